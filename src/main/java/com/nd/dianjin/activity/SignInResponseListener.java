@@ -1,0 +1,57 @@
+package com.nd.dianjin.activity;
+
+import android.widget.Toast;
+
+import com.nd.dianjin.r.DianjinConst.App_Install_State;
+import com.nd.dianjin.webservice.WebServiceListener;
+
+/**
+ * 处理签到请求返回的responsecode
+ */
+final class SignInResponseListener extends WebServiceListener
+{
+    private SignInClickListener clickListener;
+
+    SignInResponseListener(SignInClickListener clickListener)
+    {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public final void onResponse(int responseCode, Object object)
+    {
+        switch (responseCode)
+        {
+        // Only success and "already signed in" mark the app as signed in; a plain failure leaves
+        // the state unchanged.
+        case 0:
+            Toast.makeText(clickListener.adapter.context, "签到成功", 0).show();
+            clickListener.appInfo.setAppInstallState(App_Install_State.APP_INSTALLED_FROM_DIANJIN_SIGNINED);
+            clickListener.adapter.notifyDataSetChanged();
+            break;
+        case 7002:
+            Toast.makeText(clickListener.adapter.context, "签到失败", 0).show();
+            break;
+        // Already signed in today is treated as signed in so the row stops offering sign-in,
+        // though a failure toast is also shown.
+        case 7001:
+            Toast.makeText(clickListener.adapter.context, "今日已签到", 0).show();
+            clickListener.appInfo.setAppInstallState(App_Install_State.APP_INSTALLED_FROM_DIANJIN_SIGNINED);
+            clickListener.adapter.notifyDataSetChanged();
+            Toast.makeText(clickListener.adapter.context, "签到失败", 0).show();
+            break;
+        case 7003:
+            // 提示信息,安装第一天不能签到
+            Toast.makeText(clickListener.adapter.context, "安装第一天不能签到", 0).show();
+            // The first-day refusal moves the app to the not-from-wall state, which blocks later
+            // sign-in clicks.
+            clickListener.appInfo.setAppInstallState(App_Install_State.APP_INSTALLED_NOT_FROM_DIANJIN);
+            clickListener.adapter.notifyDataSetChanged();
+            break;
+        default:
+            Toast.makeText(clickListener.adapter.context, "未知错误，错误码" + responseCode, 0).show();
+            break;
+        }
+    }
+
+}

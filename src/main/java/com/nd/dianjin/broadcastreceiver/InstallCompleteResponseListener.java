@@ -1,0 +1,91 @@
+package com.nd.dianjin.broadcastreceiver;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.nd.dianjin.r.DianjinConst.App_Install_State;
+import com.nd.dianjin.utility.AppInfo;
+import com.nd.dianjin.utility.AppManager;
+import com.nd.dianjin.webservice.EarnMMoneyRequest;
+import com.nd.dianjin.webservice.RequestHelper;
+import com.nd.dianjin.webservice.WebServiceListener;
+
+/**
+ *  <安装成功监听>
+ */
+final class InstallCompleteResponseListener extends WebServiceListener
+{
+
+    /**
+     * Carries the package and launcher activity through the two-step flow: install report, then
+     * activation request.
+     */
+    private String packageName;
+
+    private String activityName;
+
+    private Context context;
+
+    private PackageChangedBroadcastReceiver receiver;
+
+    private AppInfo appInfo;
+
+    public InstallCompleteResponseListener(PackageChangedBroadcastReceiver receiver, Context context,
+            String uniquePackage, String starActivity, AppInfo appInfo)
+    {
+        this.receiver = receiver;
+        this.context = context;
+        this.packageName = uniquePackage;
+        this.activityName = starActivity;
+        this.appInfo = appInfo;
+    }
+
+    @Override
+    public final void onResponse(int requestId, Object object)
+    {
+        // Only a successful install report (code 0) goes on to request the reward; 3000 and 3001
+        // mirror 4000 and 4001 in the activation step.
+        if (requestId == 0)
+        {
+            EarnMMoneyRequest mEarnMMoneyRequest = new EarnMMoneyRequest(context);
+            mEarnMMoneyRequest.setEncryptionMethod((byte) 2);
+            mEarnMMoneyRequest.setAct((short) 4);
+            mEarnMMoneyRequest.setUniquePackage(packageName);
+            // The activation request carries the app's install time read from the package manager.
+            mEarnMMoneyRequest.setActivatingTime(AppManager.obtainAppInstallTime(context, packageName));
+            RequestHelper requestHelper = new RequestHelper();
+            ActivationResponseListener mEarnMoneyServiceListener =
+                    new ActivationResponseListener(receiver, context, packageName, activityName, appInfo);
+            // The state becomes installed-from-wall-not-signed-in before the reward request is
+            // sent, so it stays set even if activation fails.
+            appInfo.setAppInstallState(App_Install_State.APP_INSTALLED_FROM_DIANJIN_NOT_SIGNIN);
+            requestHelper.conditionalMonitor(context, mEarnMMoneyRequest, mEarnMoneyServiceListener);
+        }
+        else if (requestId == 3000)
+        {
+            Toast.makeText(context, "本手机已安装过该应用，不再奖励！", 0).show();
+            if (PackageChangedBroadcastReceiver.activatedListener != null)
+            {
+                // Failures report result 8 with zero reward, matching the activation failure path.
+                PackageChangedBroadcastReceiver.activatedListener.onAppActivatedResponse(8, 0);
+            }
+        }
+        else if (requestId == 3001)
+        {
+            Toast.makeText(context, "由于网络原因，程序激活失败，请检查网络连接！", 0).show();
+            if (PackageChangedBroadcastReceiver.activatedListener != null)
+            {
+                PackageChangedBroadcastReceiver.activatedListener.onAppActivatedResponse(8, 0);
+            }
+        }
+        else
+        {
+            Toast.makeText(context, "未知错误,错误码为：" + requestId, 0).show();
+            if (PackageChangedBroadcastReceiver.activatedListener != null)
+            {
+                PackageChangedBroadcastReceiver.activatedListener.onAppActivatedResponse(8, 0);
+            }
+        }
+    }
+
+}

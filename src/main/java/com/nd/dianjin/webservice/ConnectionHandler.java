@@ -1,0 +1,26 @@
+package com.nd.dianjin.webservice;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.InputStream;
+
+final class ConnectionHandler extends Handler {
+	private final ConnectionWrapper.ConnectionInterface listener;
+
+	ConnectionHandler(final ConnectionWrapper connectionWrapper,
+			final ConnectionWrapper.ConnectionInterface connectionListener) {
+		super();
+
+		this.listener = connectionListener;
+	}
+
+	@Override
+	public final void handleMessage(final Message msg) {
+		if (0 == msg.arg1) {
+			this.listener.onResponse((InputStream) msg.obj);
+		} else {
+			this.listener.onError((ConnectionWrapper.ErrorType) msg.obj);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package com.nd.dianjin.webservice;
+
+import android.content.Context;
+import android.os.Handler;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DataModel
+{
+    public final static String TAG = "DataModel";
+
+
+    public static BusinessProcess$DefaultCancelRequestListener cancelRequest = null;
+    
+    /**
+     * 从服务端获取数据
+     */
+    public static void request(Context context, AbstractServiceRequest abstractServiceRequest, Handler handler)
+    {
+        Map<String, String> params = new HashMap<String, String>();
+        BusinessProcess process = new BusinessProcess(false, false, "OfferWall",context,handler);
+        process.requestJSONObject(params, new ParseResponseListener(new BusinessProcess$DefaultErrorListener(handler), new BusinessProcess$DefaultCancelRequestListener(handler), abstractServiceRequest, handler), abstractServiceRequest);
+    }
+    
+    public static void cancelRequest()
+    {
+    }
+    
+}
