@@ -33,7 +33,7 @@ final class AppRotateHandler extends Handler {
 			// 当服务器上的APP总数大于请求的总数时,才进行请求
 			if (GetAppListRequest.allAppInfoList.size() < DianjinConst.TOTAL_APP_NUM
 					|| DianjinConst.TOTAL_APP_NUM == -1) {
-				LogUtil.d(banner.tag, "sendRequestOnlyOnce");
+				LogUtil.d(banner.TAG, "sendRequestOnlyOnce");
 				OfferBanner.requestMoreApps(banner);
 				return;
 			}
@@ -69,7 +69,7 @@ final class AppRotateHandler extends Handler {
 				temp.setAppInfo(info, OfferBanner.getColorConfig(banner));
 				OfferBanner.getFlipper(banner).showNext();
 
-				LogUtil.d(banner.tag, "showNext方法调用");
+				LogUtil.d(banner.TAG, "showNext方法调用");
 
 				OfferBanner.setAppIndex(banner, OfferBanner.getAppIndex(banner) + 1);
 			}

@@ -760,4 +760,17 @@ public class OfferBanner extends RelativeLayout {
         stateListDrawabls.addState(new int[] {}, normalDrawable);
         btn.setBackgroundDrawable(stateListDrawabls);
     }
+
+	// Accessors for the rotation handler, overlay-hide handler and list-total listener classes.
+	static int getAppIndex(OfferBanner banner) { return banner.START_INDEX; }
+	static void setAppIndex(OfferBanner banner, int index) { banner.START_INDEX = index; }
+	static void requestMoreApps(OfferBanner banner) { banner.sendRequestOnlyOnce(); }
+	static int getRotateInterval(OfferBanner banner) { return banner.refreshInterval; }
+	static View getOverlayView(OfferBanner banner) { return banner.overlay; }
+	static ViewAnimator getFlipper(OfferBanner banner) { return banner.viewAnimator; }
+	static BannerView getFirstBannerView(OfferBanner banner) { return banner.bannerViewForeground; }
+	static BannerView getSecondBannerView(OfferBanner banner) { return banner.bannerViewBackground; }
+	static BannerColorConfig getColorConfig(OfferBanner banner) { return banner.colorConfig; }
+	static Handler getRotateHandler(OfferBanner banner) { return banner.handler; }
+	static void setRequesting(OfferBanner banner, boolean requesting) { banner.requestWaitFlag = requesting; }
 }

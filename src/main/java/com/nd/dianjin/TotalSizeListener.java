@@ -23,7 +23,7 @@ final class TotalSizeListener extends WebServiceListener {
 		final Integer totalSize = (Integer) data;
 		if (code == 0) {
 			DianjinConst.TOTAL_APP_NUM = totalSize;
-			LogUtil.d(banner.tag, "requestAppInfoFromNetwork从服务器取得返回值了TOTAL_SIZE="
+			LogUtil.d(banner.TAG, "requestAppInfoFromNetwork从服务器取得返回值了TOTAL_SIZE="
 					+ DianjinConst.TOTAL_APP_NUM);
 		}
 		// The requesting flag is cleared before rotation restarts, so a new request can be made if

@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.nd.dianjin.utility.AppInfo;
 import com.nd.dianjin.webservice.GetAppListRequest;
-import com.nd.dianjin.webservice.NetwrokAssistant;
 
 /**
  * Holds the adapter whose shared install flags gate every download click, so all list rows'
@@ -37,12 +36,12 @@ final class DownloadClickListener implements android.view.View.OnClickListener
         {
             return;
         }
-        if (NetwrokAssistant.isNetworkAvailable(adapter.context))
+        if (OfferAppAdapter.isNetworkAvailable(adapter.context))
         {
             if (GetAppListRequest.isAppInstalledFromDianjin(adapter.context, appInfo))
             {
                 String str = "您曾经从广告墙上下载过该款应用，重复下载将不能获得奖励，是否继续？";
-                adapter.showInformDialog(str, appInfo);
+                adapter.showDownloadDialog(str, appInfo);
             }
             else
             {
@@ -56,7 +55,7 @@ final class DownloadClickListener implements android.view.View.OnClickListener
         {
             // With no network, the install button is re-enabled so the user can retry.
             Toast.makeText(adapter.context, "网络可能有问题,请检查网络", 0).show();
-            adapter.setInstallButtonstute(true);
+            adapter.setInstallButtonState((android.widget.Button) v, true);
         }
     }
 

@@ -21,7 +21,7 @@ final class LoadListener extends WebServiceListener {
 	public final void onResponse(int resCode, Object resData) {
 		Integer totalCount = (Integer) resData;
 
-		activity.onLoadComplete();
+		OfferAppActivity.stopListLoading(activity);
 		if (resCode == 0) {
 			// Unboxing a null totalCount here would throw NullPointerException.
 			DianjinConst.TOTAL_APP_NUM = totalCount;

@@ -381,6 +381,6 @@ public class OfferAppActivity extends Activity implements IXListViewListener {
 		// Sets the gateway's shared page index to -1 before the refresh, so the next fetch starts
 		// from the beginning.
 		RequestAppListGateway.recordPageIndex = -1;
-		RequestAppListGateway.refreshAppList(activity, 10, new AppListReloadListener(activity));
+		RequestAppListGateway.refreshAppList(activity, 10, new LoadListener(activity));
 	}
 }

@@ -327,7 +327,7 @@ public class OfferAppAdapter extends BaseAdapter {
 	 * true gives a pressed-state background and enables the button, and false gives the installed
 	 * background and disables it.
 	 */
-	private void setInstallButtonState(Button actionButton, boolean state) {
+	void setInstallButtonState(Button actionButton, boolean state) {
 		if (state) {
 			StateListDrawable bgDrawable = new StateListDrawable();
 

@@ -26,7 +26,7 @@ final class RefreshListener extends WebServiceListener {
 		// Cast before resCode is checked, so resData has to be an Integer or null even on failure.
 		Integer totalCount = (Integer) resData;
 
-		activity.onLoadComplete();
+		OfferAppActivity.stopListLoading(activity);
 		if (resCode == 0) {
 
 			// The refresh time is stamped only when nothing was shown before the response.

@@ -12,6 +12,6 @@ final class RefreshRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		activity.refreshAppList();
+		OfferAppActivity.reloadAppList(activity);
 	}
 }

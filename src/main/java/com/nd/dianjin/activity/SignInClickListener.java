@@ -29,14 +29,14 @@ final class SignInClickListener implements android.view.View.OnClickListener
         if (appInfo.getAppInstallState() == App_Install_State.APP_INSTALLED_NOT_FROM_DIANJIN)
         {
             String info = "您的应用不是从点金推广墙上下载，不能签到。您可以将该应用卸载后再从点金推广墙上下载该应用来签到";
-            adapter.showSignInInformDialog(appInfo.getPackageName(), info);
+            adapter.showUninstallDialog(appInfo.getPackageName(), info);
         }
         else
         {
             String packageName = appInfo.getPackageName();
             // The app is launched before the sign-in request is sent, so it opens even if the
             // request fails.
-            adapter.startApplication(packageName);
+            adapter.startApp(packageName);
             SignInRequest signInRequest = new SignInRequest(adapter.context);
             // Act 7 and encryption method 2 are the values this request is sent with; keep them
             // matching the server.

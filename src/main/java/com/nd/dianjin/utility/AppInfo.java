@@ -1,6 +1,6 @@
 package com.nd.dianjin.utility;
 
-import com.nd.dianjin.r.DianjinConst$App_Install_State;
+import com.nd.dianjin.r.DianjinConst.App_Install_State;
 
 public class AppInfo {
 	private int id;// 应用ID
@@ -22,7 +22,7 @@ public class AppInfo {
 	private float signinMoney;// 签到奖励金额
 	private long signinTime;// 签到时间戳
 	private boolean canSignIn = false;
-	private DianjinConst$App_Install_State appInstallState = DianjinConst$App_Install_State.APP_NOT_INSTALLED;//应用安装状态 
+	private App_Install_State appInstallState = App_Install_State.APP_NOT_INSTALLED;//应用安装状态 
 	
 	public boolean isCanSignIn() {
 		return canSignIn;
@@ -138,10 +138,10 @@ public class AppInfo {
 	public void setSigninTime(long signinTime) {
 		this.signinTime = signinTime;
 	}
-	public DianjinConst$App_Install_State getAppInstallState() {
+	public App_Install_State getAppInstallState() {
 		return appInstallState;
 	}
-	public void setAppInstallState(DianjinConst$App_Install_State appInstallState) {
+	public void setAppInstallState(App_Install_State appInstallState) {
 		this.appInstallState = appInstallState;
 	}
 	

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.ResolveInfo;
 
-import com.nd.dianjin.r.DianjinConst$App_Install_State;
+import com.nd.dianjin.r.DianjinConst.App_Install_State;
 import com.nd.dianjin.webservice.GetAppListRequest;
 
 import java.io.File;
@@ -91,12 +91,12 @@ public class AppManager {
 			if (isAppInstalled) {
 				boolean canUpdate = judgeAppCanUpdateOrNot(context, appInfo);
 				if (canUpdate) {
-					appInfo.setAppInstallState(DianjinConst$App_Install_State.APP_CAN_UPDATE);
+					appInfo.setAppInstallState(App_Install_State.APP_CAN_UPDATE);
 				} else {
-					appInfo.setAppInstallState(DianjinConst$App_Install_State.APP_INSTALLED_NOT_FROM_DIANJIN);
+					appInfo.setAppInstallState(App_Install_State.APP_INSTALLED_NOT_FROM_DIANJIN);
 				}
 			} else {
-				appInfo.setAppInstallState(DianjinConst$App_Install_State.APP_NOT_INSTALLED);
+				appInfo.setAppInstallState(App_Install_State.APP_NOT_INSTALLED);
 			}
 		}
 

@@ -36,7 +36,7 @@ final class AppListParseTask implements Runnable {
 		// A refresh discards all three shared lists first, so the new page replaces earlier pages
 		// instead of appending to them.
 		if (request.refresh) {
-			GetAppListRequest.access$100(request, false);
+			GetAppListRequest.resetRefresh(request, false);
 			GetAppListRequest.pendingListeners.clear();
 			GetAppListRequest.cachedAppInfos.clear();
 			GetAppListRequest.allAppInfoList.clear();
@@ -50,7 +50,7 @@ final class AppListParseTask implements Runnable {
 			for (int i = 0; i < listReponse.length(); i++) {
 				AppInfo appInfo = new AppInfo();
 				JSONObject obj = listReponse.getJSONObject(i);
-				GetAppListRequest.access$400(request, appInfo, obj);
+				GetAppListRequest.parseAppInfo(request, appInfo, obj);
 
 				// With sort 1, items are split by installed state so that uninstalled apps can be
 				// placed before installed ones afterwards.

@@ -19,7 +19,7 @@ import java.util.zip.GZIPInputStream;
  */
 public class BusinessProcess
 {
-    public static int SUCCESS = 0;
+    public static final int SUCCESS = 0;
     public static int ERROR = 1;
     public static int CANCELLED = 2;
 

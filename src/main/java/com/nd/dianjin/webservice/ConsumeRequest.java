@@ -57,7 +57,7 @@ public class ConsumeRequest extends AbstractServiceRequest
         {
             data.put("order_serial", orderSerial);
             data.put("amount", amount);
-            data.put("action", getAct());
+            data.put("action", getActId());
             return data.toString().getBytes();
         }
         catch (JSONException e)

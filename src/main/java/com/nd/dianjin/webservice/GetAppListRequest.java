@@ -19,7 +19,7 @@ public class GetAppListRequest extends AbstractServiceRequest {
         super(context);
     }
 
-    public static List allAppInfoList = new ArrayList<AppInfo>();   //所有已经返回的AppInfo
+    public static List<AppInfo> allAppInfoList = new ArrayList<AppInfo>();   //所有已经返回的AppInfo
     static List pendingListeners = new ArrayList<WebServiceListener>();     //等待监听器
     static List cachedAppInfos = new ArrayList(); //缓存的AppInfo
 

@@ -31,10 +31,10 @@ final class RequestResultHandler extends Handler {
 		case BusinessProcess.SUCCESS:
 			RequestHelper.requesting = false;
 			if (requestCode == 1) {
-				RequestHelper.access$100(false);
-				RequestHelper.access$200(helper, context, msg, request);
+				RequestHelper.resetKeyGenerated(false);
+				RequestHelper.handleSessionIdResponse(helper, context, msg, request);
 			} else {
-				RequestHelper.access$300(helper, context, request, listener,
+				RequestHelper.handleResponse(helper, context, request, listener,
 						msg);
 			}
 			break;
@@ -46,7 +46,7 @@ final class RequestResultHandler extends Handler {
 			}
 			// Unlike the success path, this leaves requesting set to true.
 			RequestHelper.requesting = true;
-			RequestHelper.access$100(false);
+			RequestHelper.resetKeyGenerated(false);
 			break;
 		}
 	}

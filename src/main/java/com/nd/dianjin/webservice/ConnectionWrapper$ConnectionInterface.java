@@ -1,0 +1,13 @@
+package com.nd.dianjin.webservice;
+
+import java.io.InputStream;
+
+/**
+ * 连接结果回调
+ */
+public interface ConnectionWrapper$ConnectionInterface
+{
+    void onResponse(InputStream data);
+
+    void onError(ConnectionWrapper$ErrorType errorType);
+}

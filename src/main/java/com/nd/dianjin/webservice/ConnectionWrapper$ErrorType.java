@@ -1,0 +1,6 @@
+package com.nd.dianjin.webservice;
+
+public enum ConnectionWrapper$ErrorType
+{
+    Network, Server
+}
