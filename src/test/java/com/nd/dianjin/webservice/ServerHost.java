@@ -3,7 +3,9 @@ package com.nd.dianjin.webservice;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.activity.OfferAppActivity;
@@ -15,6 +17,8 @@ import com.nd.dianjin.utility.AppManager;
 import java.util.function.BooleanSupplier;
 
 import offerwall.OfferWallServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host's part for tests and the start: the server stand-in on a free loopback port, reached
@@ -41,6 +45,9 @@ public class ServerHost {
         if (!DianjinConst.notNeedSessionInterfaceList.contains((short) 2)) {
             DianjinConst.notNeedSessionInterfaceList.add((short) 2);
         }
+        // the phone's IMEI
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         OfferWallServer server = new OfferWallServer("stubs/offerwall/apps.json", balance, sort);
         int port = server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
