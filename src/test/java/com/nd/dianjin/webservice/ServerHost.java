@@ -14,6 +14,7 @@ import com.nd.dianjin.r.DianjinConst;
 import com.nd.dianjin.utility.AppDownloader;
 import com.nd.dianjin.utility.AppManager;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import offerwall.OfferWallServer;
@@ -58,7 +59,7 @@ public class ServerHost {
     /** Runs the main looper, as Android would, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
