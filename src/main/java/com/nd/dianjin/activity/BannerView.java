@@ -94,7 +94,7 @@ public class BannerView extends RelativeLayout {
 		nameTextView.setTextColor(0xFFFFFFFF);
 		nameTextView.setId(10004);
 		nameTextView.setLayoutParams(name_param);
-		nameTextView.setText("91点金广告平台");
+		nameTextView.setText("示例广告平台");
 
 		layout.addView(nameTextView);
 
