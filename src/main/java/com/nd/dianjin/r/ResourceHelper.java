@@ -10,10 +10,6 @@ import android.view.animation.RotateAnimation;
 import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
-import com.nd.dianjin.utility.LogUtil;
-
-import java.io.InputStream;
-
 /**
  * The SDK's own images, shipped beside this class, and the banner's animations.
  */
@@ -22,15 +18,10 @@ public class ResourceHelper {
 	private static final int DURATION = 500;
 
 	/**
-	 * Loads an image of the SDK by its file name, or returns null when it is not there.
+	 * Loads an image of the SDK by its file name.
 	 */
 	public static Drawable getDrawable(Context context, String name) {
-		InputStream is = ResourceHelper.class.getResourceAsStream(name);
-		if (is == null) {
-			LogUtil.e("ResourceHelper", "no image " + name);
-			return null;
-		}
-		return new BitmapDrawable(context.getResources(), is);
+		return new BitmapDrawable(context.getResources(), ResourceHelper.class.getResourceAsStream(name));
 	}
 
 	public Animation pushUpInAnimationSet(Context context) {
