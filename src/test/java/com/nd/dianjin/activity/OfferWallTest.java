@@ -127,10 +127,12 @@ public class OfferWallTest {
     }
 
     /** Confirms the install dialog of a row and waits for the installer to be asked. */
-    private Intent installRow(int position) throws Exception {
+    private Intent installRow(int position, String name) throws Exception {
         registerFreeStorage(100000);
         button(position).performClick();
-        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("安装" + name, shadowOf(dialog).getTitle().toString());
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
         ServerHost.waitFor(() -> shadowOf(wall).peekNextStartedActivity() != null);
         return shadowOf(wall).getNextStartedActivity();
     }
@@ -223,14 +225,7 @@ public class OfferWallTest {
     public void installDownloadsTheApkAndOpensTheInstaller() throws Exception {
         demo.findViewById(R.id.ShowOfferWall).performClick();
         openWall();
-        registerFreeStorage(100000);
-        button(0).performClick();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("安装随手记事", shadowOf(dialog).getTitle().toString());
-        click(dialog, DialogInterface.BUTTON_POSITIVE);
-        ServerHost.waitFor(() -> shadowOf(wall).peekNextStartedActivity() != null);
-
-        Intent install = shadowOf(wall).getNextStartedActivity();
+        Intent install = installRow(0, "随手记事");
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(install.getData().getPath());
@@ -272,7 +267,7 @@ public class OfferWallTest {
         DianJinPlatform.setAppActivatedListener((result, reward) -> results.add(result + "/" + reward));
         demo.findViewById(R.id.ShowOfferWall).performClick();
         openWall();
-        installRow(0);
+        installRow(0, "随手记事");
 
         installPackage("com.example.notes", "1.1.0");
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes"));
