@@ -65,7 +65,7 @@ public class RequestHelperTest {
         ServerHost.waitFor(() -> results.size() == 2);
 
         assertTrue(results.toString(), results.contains("0:100.0"));
-        assertTrue(results.toString(), results.contains("0:100.0"));
+        assertTrue(results.toString(), results.contains("0:10000"));
         assertTrue(RequestHelper.sessionReady);
         assertTrue(RequestHelper.pendingRequests.isEmpty());
         // the server's key (1001) was stored in place of the built-in one
