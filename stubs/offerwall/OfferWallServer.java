@@ -205,13 +205,11 @@ public class OfferWallServer {
     /** The response header (encryption 0, act, error code, body length, 21 reserved bytes), then the body. */
     private static void answer(HttpExchange exchange, short act, int code, String body) throws IOException {
         byte[] bytes = body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8);
-        ByteBuffer head = ByteBuffer.allocate(32);
-        head.put((byte) 0).putShort(act).putInt(code).putInt(bytes.length);
-        exchange.sendResponseHeaders(200, head.capacity() + bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(head.array());
-        out.write(bytes);
-        out.close();
+        ByteBuffer packet = ByteBuffer.allocate(32 + bytes.length);
+        packet.put((byte) 0).putShort(act).putInt(code).putInt(bytes.length);
+        packet.position(32);
+        packet.put(bytes);
+        sendFile(exchange, packet.array());
     }
 
     private static void sendFile(HttpExchange exchange, byte[] data) throws IOException {
