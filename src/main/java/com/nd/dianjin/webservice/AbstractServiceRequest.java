@@ -311,7 +311,9 @@ public abstract class AbstractServiceRequest
         StringBuffer sbMacAddress = new StringBuffer(15);
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();
-        String[] strMacArray = info.getMacAddress().split(":");
+        // with wifi off there may be no address, which leaves only the suffix
+        String macAddress = info.getMacAddress() == null ? "" : info.getMacAddress();
+        String[] strMacArray = macAddress.split(":");
 
         for (int i = 0; i < strMacArray.length; i++)
         {

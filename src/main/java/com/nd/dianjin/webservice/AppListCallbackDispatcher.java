@@ -6,18 +6,16 @@ final class AppListCallbackDispatcher extends WebServiceListener {
 	@Override
 	public void onResponse(int errorCode, Object message) {
 
-		// A failed request resets the recorded page index to -1.
-		if (errorCode != 0) {
-			RequestAppListGateway.recordPageIndex = -1;
-		}
+		// Any answer resets the recorded page index to -1, so the page can be asked for again.
+		RequestAppListGateway.recordPageIndex = -1;
 
-		// Every waiting listener gets the same result, and the list is emptied afterwards so that
-		// no listener is called twice.
-		for (int i = 0; i < RequestAppListGateway.listeners.size(); i++) {
-			WebServiceListener listener = (WebServiceListener) RequestAppListGateway.listeners
-					.get(i);
+		// Every waiting listener gets the same result, and they are taken from the list first so
+		// that no listener is called twice and those added meanwhile wait for their own answer.
+		Object[] waiting = RequestAppListGateway.listeners.toArray();
+		RequestAppListGateway.listeners.clear();
+		for (int i = 0; i < waiting.length; i++) {
+			WebServiceListener listener = (WebServiceListener) waiting[i];
 			listener.onResponse(errorCode, message);
 		}
-		RequestAppListGateway.listeners.clear();
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Message;
 import com.nd.dianjin.r.DianjinConst;
 import com.nd.dianjin.utility.LogUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.List;
 
@@ -48,6 +49,12 @@ public class BusinessProcess$ConnectionCallback implements ConnectionWrapper$Con
     {
         ServiceResponse responseHead = new ServiceResponse();
         String responseStr = BusinessProcess.convertStreamToString(data, responseHead);
+        if (responseStr == null)
+        {
+            // the reply could not be read whole
+            onError(ConnectionWrapper$ErrorType.Server);
+            return;
+        }
         LogUtil.d("BusinessProcess", "responseText-->"+responseStr);
         LogUtil.d("BusinessProcess", "responseHead.getResponErrorCode() ="+responseHead.getResponErrorCode());
         if(containsAct(DianjinConst.notNeedSessionInterfaceList, responseHead.getAct())&&responseHead.getResponErrorCode() != 1001&& responseHead.getResponErrorCode() != 2)
@@ -74,7 +81,8 @@ public class BusinessProcess$ConnectionCallback implements ConnectionWrapper$Con
                         case Raw:
 
                             BusinessProcess$RawResponseListener rawResponseListener = (BusinessProcess$RawResponseListener) responseListener;
-                            rawResponseListener.onResponse(data);
+                            // the stream was read for the header, so the body read from it is handed on
+                            rawResponseListener.onResponse(new ByteArrayInputStream(responseStr.getBytes()));
                             break;
                     }
                     return;

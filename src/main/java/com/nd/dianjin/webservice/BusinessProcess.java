@@ -24,7 +24,7 @@ public class BusinessProcess
     public static int CANCELLED = 2;
 
     /** 上下文. */
-    private static Context context = null;
+    private Context context = null;
 
     private Handler handler = null;
     /**
@@ -64,7 +64,11 @@ public class BusinessProcess
     }
     public static void sendSuccessMessage(Handler handler,Message successMsg)
     {
-        handler.sendMessage(successMsg);
+        // a process built with no handler wants no answers
+        if (handler != null)
+        {
+            handler.sendMessage(successMsg);
+        }
     }
 
     public boolean requestJSONObject(final Map<String,String> parameters, final BusinessProcess$JSONObjectResponseListener listener, AbstractServiceRequest abstractServiceRequest)
@@ -104,9 +108,12 @@ public class BusinessProcess
         catch (IOException e)
         {
             e.printStackTrace();
+            closeStream(is);
+            return null;
         }
         if (responseHead.getPackageBodyLength() == 0)
         {
+            closeStream(is);
             return String.valueOf(responseHead.getResponErrorCode());
         }
         else
@@ -127,7 +134,8 @@ public class BusinessProcess
 
                 if (gzip == null)
                 {
-                    return "read GZIPInputStream  error";
+                    closeStream(is);
+                    return null;
                 }
                 else
                 {
@@ -151,6 +159,8 @@ public class BusinessProcess
             catch (IOException e)
             {
                 e.printStackTrace();
+                // a body cut short is no reply
+                return null;
             }
             finally
             {
@@ -166,6 +176,18 @@ public class BusinessProcess
             return sb.toString();
         }
 
+    }
+
+    private static void closeStream(InputStream is)
+    {
+        try
+        {
+            is.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     /**

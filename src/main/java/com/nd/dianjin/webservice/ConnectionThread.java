@@ -97,6 +97,10 @@ final class ConnectionThread extends Thread {
             msg.arg1=1;
             msg.obj=ConnectionWrapper$ErrorType.Network;
         }
+        if (msg.arg1 == 1 && conn != null) {
+            // a failed request hands nothing on, so its connection is released here
+            conn.disconnect();
+        }
         this.handler.sendMessage(msg);
     }
 }

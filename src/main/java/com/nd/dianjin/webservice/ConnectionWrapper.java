@@ -72,6 +72,10 @@ public class ConnectionWrapper
             {
                 connectionInterface.onError(ConnectionWrapper$ErrorType.Network);
             }
+            finally
+            {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return true;
     }

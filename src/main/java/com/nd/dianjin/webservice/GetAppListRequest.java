@@ -17,6 +17,8 @@ import org.json.JSONObject;
 public class GetAppListRequest extends AbstractServiceRequest {
     public GetAppListRequest(Context context) {
         super(context);
+        // a new request is not cancelled by an earlier one's cancel
+        cancelled = false;
     }
 
     public static List<AppInfo> allAppInfoList = new ArrayList<AppInfo>();   //所有已经返回的AppInfo

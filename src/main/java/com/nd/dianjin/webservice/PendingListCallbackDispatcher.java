@@ -9,8 +9,8 @@ final class PendingListCallbackDispatcher extends WebServiceListener {
 	private final List listeners;
 	
 	/**
-	 * The list is stored without copying; clearing it after dispatch also empties the caller's
-	 * list.
+	 * The list is stored without copying: the listeners waiting at the answer are taken from the
+	 * caller's list, and those added meanwhile stay for their own answer.
 	 */
 	PendingListCallbackDispatcher(List listeners){
 		this.listeners = listeners;
@@ -20,16 +20,15 @@ final class PendingListCallbackDispatcher extends WebServiceListener {
 		
 		LogUtil.d("RequestAppListGateway", "RequestAppListGateWay取到返回值了");
 
-		// A failed request resets the shared page index to -1, which is the same rule as in
-		// AppListCallbackDispatcher.
-		if (errorCode != 0) {
-			RequestAppListGateway.recordPageIndex = -1;
-		}
+		// Any answer resets the shared page index to -1, so the page can be asked for again, which is
+		// the same rule as in AppListCallbackDispatcher.
+		RequestAppListGateway.recordPageIndex = -1;
 
-		for (int i = 0; i < listeners.size(); i++) {
-			WebServiceListener listener = (WebServiceListener) listeners.get(i);
+		Object[] waiting = listeners.toArray();
+		listeners.clear();
+		for (int i = 0; i < waiting.length; i++) {
+			WebServiceListener listener = (WebServiceListener) waiting[i];
 			listener.onResponse(errorCode, message);
 		}
-		listeners.clear();
 	}
 }

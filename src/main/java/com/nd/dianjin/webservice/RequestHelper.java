@@ -68,7 +68,8 @@ public class RequestHelper {
 			AbstractServiceRequest request) {
         try {
             if (message.arg2 == 1001) {
-                // store the public key sent by the server and ask for the session id again, at most three times
+                // store the public key sent by the server and ask for the session id again, at most three times;
+                // after that the code is reported to the waiting requests below
                 if (helper.failureCount < 3) {
                     try {
                         JSONObject jsonObject = new JSONObject((String) message.obj);
@@ -84,7 +85,6 @@ public class RequestHelper {
                     return;
                 }
                 helper.failureCount = 0;
-                return;
             }
             if (message.arg2 == 0) {
                 sessionReady = true;
@@ -101,12 +101,13 @@ public class RequestHelper {
                 pendingRequests.clear();
                 return;
             }
-            // report the error to every waiting request
+            // report the error to every waiting request; the next request goes out and renews the session
             for (Map.Entry entry : (Set<Map.Entry>) pendingRequests.entrySet()) {
                 WebServiceListener pendingListener = (WebServiceListener) entry.getValue();
                 pendingListener.onResponse(message.arg2, null);
             }
             pendingRequests.clear();
+            sessionReady = true;
         } catch (Exception e) {
             LogUtil.e("RequestHelper", "handleSessionIdResponse Exception");
         }
@@ -145,7 +146,7 @@ public class RequestHelper {
                     } catch (Exception e) {
                         LogUtil.e("RequestHelper", "getBalance JSON Parse Error");
                     }
-                    listener.onResponse(0, balance);
+                    listener.onResponse(balance == null ? -1 : 0, balance);
                     return;
                 }
                 case 6: {
@@ -157,7 +158,7 @@ public class RequestHelper {
                     } catch (Exception e) {
                         LogUtil.e("RequestHelper", "Consumption JSON Parse Error");
                     }
-                    listener.onResponse(0, action);
+                    listener.onResponse(action == null ? -1 : 0, action);
                     return;
                 }
                 case 7: {

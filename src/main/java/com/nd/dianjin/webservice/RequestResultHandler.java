@@ -39,10 +39,14 @@ final class RequestResultHandler extends Handler {
 			}
 			break;
 		default:
-			// Any other message is reported to the listener as error -1 with no data.
+			// Any other message is reported to the listener as error -1 with no data; a failed session
+			// request reports it to the requests waiting for the session.
 			if (listener != null) {
 				LogUtil.i("RequestHelper", "Unknown act");
 				listener.onResponse(-1, null);
+			} else if (request.getAct() == 1) {
+				msg.arg2 = -1;
+				RequestHelper.handleSessionIdResponse(helper, context, msg, request);
 			}
 			// Unlike the success path, this leaves requesting set to true.
 			RequestHelper.requesting = true;

@@ -22,7 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * How RequestHelper keeps requests through a session renewal and decodes answers by act.
+ * How RequestHelper keeps requests through a session renewal and decodes answers by act, and how
+ * the app list gateway answers the pages asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RequestHelperTest {
@@ -75,12 +76,54 @@ public class RequestHelperTest {
     }
 
     @Test
-    public void aFailedHandshakeReportsItsCodeToTheWaitingRequests() {
-        Recorder waiting = new Recorder();
-        RequestHelper.pendingRequests.put(new GetBalanceRequest(context), waiting);
-        RequestHelper.handleSessionIdResponse(new RequestHelper(), context, answer(1, 1, "1"), null);
-        assertEquals("[1:null]", results.toString());
+    public void aFailedHandshakeReportsItsCodeToTheWaitingRequestsAndTheNextRequestGoesOut() throws Exception {
+        RequestHelper helper = new RequestHelper();
+        // a renewal is under way
+        RequestHelper.sessionReady = false;
+        RequestHelper.pendingRequests.put(new GetBalanceRequest(context), new Recorder());
+        RequestHelper.handleSessionIdResponse(helper, context, answer(1, 1, "1"), null);
+        // the server's key refused a third time
+        RequestHelper.pendingRequests.put(new GetBalanceRequest(context), new Recorder());
+        helper.failureCount = 3;
+        RequestHelper.handleSessionIdResponse(helper, context, answer(1, 1001, "{}"), null);
+        assertEquals("[1:null, 1001:null]", results.toString());
         assertTrue(RequestHelper.pendingRequests.isEmpty());
+
+        DianJinPlatform.getBalance(context, new Recorder());
+        ServerHost.waitFor(() -> results.size() == 3);
+        assertEquals("0:100.0", results.get(2));
+
+        // the session request lost on the network
+        RequestHelper.pendingRequests.put(new GetBalanceRequest(context), new Recorder());
+        Message lost = Message.obtain();
+        lost.what = BusinessProcess.ERROR;
+        lost.arg1 = 500;
+        new RequestResultHandler(helper, context, new GetSessionIdRequest(context), null).handleMessage(lost);
+        assertEquals("-1:null", results.get(3));
+        assertTrue(RequestHelper.pendingRequests.isEmpty());
+    }
+
+    @Test
+    public void aPageAskedForFromAnAnswerOrAgainGetsItsOwnAnswer() throws Exception {
+        List<Integer> sizes = new ArrayList<Integer>();
+        WebServiceListener<Integer> size = new WebServiceListener<Integer>() {
+            @Override
+            public void onResponse(int code, Integer count) {
+                sizes.add(GetAppListRequest.allAppInfoList.size());
+            }
+        };
+        RequestAppListGateway.getAppList(context, 0, 10, new WebServiceListener<Integer>() {
+            @Override
+            public void onResponse(int code, Integer count) {
+                size.onResponse(code, count);
+                RequestAppListGateway.getAppList(context, 10, 10, size);
+            }
+        });
+        ServerHost.waitFor(() -> sizes.size() == 2);
+        assertEquals("[10, 12]", sizes.toString());
+
+        RequestAppListGateway.getAppList(context, 10, 10, size);
+        ServerHost.waitFor(() -> sizes.size() == 3);
     }
 
     @Test

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The demo screen: start, balance, consume, exit and shut down.
@@ -73,7 +78,11 @@ public class DianJinDemoTest {
     }
 
     @Test
-    public void balanceShowsTheServersValue() throws Exception {
+    public void balanceShowsTheServersValueOnAPhoneWithNoImeiAndWifiOff() throws Exception {
+        shadowOf((TelephonyManager) demo.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        WifiInfo wifiOff = ShadowWifiInfo.newInstance();
+        shadowOf(wifiOff).setMacAddress(null);
+        shadowOf((WifiManager) demo.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifiOff);
         demo.findViewById(R.id.balanceQuery).performClick();
         ServerHost.waitFor(() -> !balanceText().isEmpty());
         assertEquals("当前余额：100.0", balanceText());
