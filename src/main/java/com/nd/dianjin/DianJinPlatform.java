@@ -51,9 +51,10 @@ public class DianJinPlatform {
 	public static final short APP_ACTIVATED_ERROR =8;
 	
 	/**
-	 * initialize appends the host package name to this value.
+	 * initialize sets this to the prefix followed by the host package name.
 	 */
-	public static String ACTION = "com.igexin.sdk.aidl.action.";
+	private static final String ACTION_PREFIX = "com.igexin.sdk.aidl.action.";
+	public static String ACTION = ACTION_PREFIX;
 
 	/**
 	 * This is set only by initialize; destroy dereferences it, so calling destroy before
@@ -72,7 +73,7 @@ public class DianJinPlatform {
 
 		// The package change service runs until destroy stops it.
 		mContext.startService(new Intent(mContext, PackageChangedService.class));
-		ACTION += mContext.getPackageName();
+		ACTION = ACTION_PREFIX + mContext.getPackageName();
 		DianjinConst.notNeedSessionInterfaceList.add(Short.valueOf((short) 2));
 	}
 	/**

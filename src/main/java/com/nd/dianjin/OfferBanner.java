@@ -265,6 +265,16 @@ public class OfferBanner extends RelativeLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		/* 注册广播，跟踪开关屏幕消息; each attach registers it again after the detach took it off */
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
+		filter.addAction(Intent.ACTION_USER_PRESENT);
+		getContext().registerReceiver(receiver, filter);
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		/* 取消对开关屏幕感知的广播的注册 */
@@ -318,11 +328,6 @@ public class OfferBanner extends RelativeLayout {
 		maxHeight = 0;
 		setHorizontalScrollBarEnabled(false);
 		setVerticalScrollBarEnabled(false);
-		/* 注册广播，跟踪开关屏幕消息 */
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(Intent.ACTION_SCREEN_OFF);
-		filter.addAction(Intent.ACTION_USER_PRESENT);
-		getContext().registerReceiver(receiver, filter);
 		setupAdMsgHanlder();
 		startTimer();
 

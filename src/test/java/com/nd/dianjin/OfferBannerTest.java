@@ -155,6 +155,9 @@ public class OfferBannerTest {
     @Test
     public void screenOffPausesTheRotationAndUnlockResumesIt() throws Exception {
         showBanner();
+        // taken off the screen and put back
+        activity.setContentView(new View(activity));
+        activity.setContentView(banner);
         activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20000));
@@ -163,5 +166,6 @@ public class OfferBannerTest {
         activity.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         ServerHost.waitFor(() -> !shown().nameTextView.getText().toString().equals("随手记事"));
         assertEquals("天气预报", shown().nameTextView.getText().toString());
+        activity.setContentView(new View(activity));
     }
 }

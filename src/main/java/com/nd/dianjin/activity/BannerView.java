@@ -213,13 +213,13 @@ public class BannerView extends RelativeLayout {
 		StringBuilder builder = new StringBuilder();
 		String reward = "";
 
-		// A reward line is built if either the unit or the name is set. The missing one is
-		// appended as the text "null". With neither set, the reward is blank.
+		// A reward line is built if either the unit or the name is set; a missing one is left out.
+		// With neither set, the reward is blank.
 		if (info.getMoneyUnit() != null || info.getMoneyName() != null) {
 			builder.append("激活获得");
 			builder.append(info.getMoney());
-			builder.append(info.getMoneyUnit());
-			builder.append(info.getMoneyName());
+			builder.append(info.getMoneyUnit() == null ? "" : info.getMoneyUnit());
+			builder.append(info.getMoneyName() == null ? "" : info.getMoneyName());
 			reward = builder.toString();
 
 		}

@@ -313,6 +313,8 @@ public class OfferAppActivity extends Activity implements IXListViewListener {
 		// Resets the shown count on destroy, so a new instance starts counting from the first
 		// page.
 		displayedCount = 0;
+		// a pending refresh or load-more must not run on the closed wall
+		handler.removeCallbacksAndMessages(null);
 		if (null != stateListener) {
 			stateListener.onOfferWallState(0);
 		}
@@ -332,8 +334,7 @@ public class OfferAppActivity extends Activity implements IXListViewListener {
 
 	@Override
 	public void onRefresh() {
-		// Pull-to-refresh waits 2 seconds before reloading. The runnable holds this activity and
-		// still runs after the activity finishes unless it is removed.
+		// Pull-to-refresh waits 2 seconds before reloading; onDestroy removes the runnable.
 		handler.postDelayed(new Runnable() {
 
 			@Override

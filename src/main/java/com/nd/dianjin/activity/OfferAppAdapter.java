@@ -418,6 +418,8 @@ public class OfferAppAdapter extends BaseAdapter {
 					// NEW_TASK is needed because the context passed in may not be an Activity.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(intent);
+					// the app's first launcher activity only
+					break;
 				}
 			}
 		} catch (Exception e) {

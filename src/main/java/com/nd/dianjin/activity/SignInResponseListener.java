@@ -32,20 +32,18 @@ final class SignInResponseListener extends WebServiceListener
         case 7002:
             Toast.makeText(clickListener.adapter.context, "签到失败", 0).show();
             break;
-        // Already signed in today is treated as signed in so the row stops offering sign-in,
-        // though a failure toast is also shown.
+        // Already signed in today is treated as signed in so the row stops offering sign-in.
         case 7001:
             Toast.makeText(clickListener.adapter.context, "今日已签到", 0).show();
             clickListener.appInfo.setAppInstallState(App_Install_State.APP_INSTALLED_FROM_DIANJIN_SIGNINED);
             clickListener.adapter.notifyDataSetChanged();
-            Toast.makeText(clickListener.adapter.context, "签到失败", 0).show();
             break;
         case 7003:
             // 提示信息,安装第一天不能签到
             Toast.makeText(clickListener.adapter.context, "安装第一天不能签到", 0).show();
-            // The first-day refusal moves the app to the not-from-wall state, which blocks later
-            // sign-in clicks.
-            clickListener.appInfo.setAppInstallState(App_Install_State.APP_INSTALLED_NOT_FROM_DIANJIN);
+            // The first-day refusal leaves the app installed from the wall and not signed in, so it
+            // can sign in on a later day.
+            clickListener.appInfo.setAppInstallState(App_Install_State.APP_INSTALLED_FROM_DIANJIN_NOT_SIGNIN);
             clickListener.adapter.notifyDataSetChanged();
             break;
         default:

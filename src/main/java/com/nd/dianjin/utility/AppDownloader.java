@@ -49,7 +49,11 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 		progressDialog.setButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				progressDialog.dismiss();
-				connection.disconnect();
+				// the download may not have opened its connection yet; the flag stops it then
+				cancelled = true;
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		});
 		progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -63,6 +67,8 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(String... params) {
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(params[0]);
 			// 打开HTTP连接
@@ -70,7 +76,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 			// 设置最大下载进度
 			progressDialog.setProgressMax(connection.getContentLength());
 			// Stream获取HTTP流
-			InputStream is = connection.getInputStream();
+			is = connection.getInputStream();
 			// 文件保存
 			File file = new File(saveDir);
 			// 文件夹不存在则创建
@@ -79,7 +85,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 			}
 			File SaveFile = new File(file, appName);
 			// 下载文件输出流
-			FileOutputStream fos = new FileOutputStream(SaveFile);
+			fos = new FileOutputStream(SaveFile);
 			// 缓冲
 			byte[] buf = new byte[8192];
 			int count = 0;
@@ -95,7 +101,24 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 			fos.close();
 
 		} catch (Exception e) {
+			LogUtil.e("AppDownloader", e.toString());
 			cancelled = true;
+			// a part of the apk is no apk
+			new File(saveDir, appName).delete();
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (Exception e) {
+				LogUtil.e("AppDownloader", e.toString());
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return cancelled;
 	}

@@ -126,18 +126,18 @@ public class AppManager {
 		int oldStart = 0, oldEnd = 0;
 		int newStart = 0, newEnd = 0;
 		boolean canUpdate = false;
-		while (true) {
+		// every segment is compared, the last too; a version out of segments counts 0 for them
+		while (oldStart <= oldVersion.length() || newStart <= newVersion.length()) {
 			oldEnd = oldVersion.indexOf(".", oldStart);
 			newEnd = newVersion.indexOf(".", newStart);
 			if (newEnd == -1) {
-				canUpdate = false;
-				break;
-			} else if (oldEnd == -1) {
-				canUpdate = true;
-				break;
+				newEnd = newVersion.length();
 			}
-			int oldTemp = Integer.valueOf(oldVersion.substring(oldStart, oldEnd));
-			int newTemp = Integer.valueOf(newVersion.substring(newStart, newEnd));
+			if (oldEnd == -1) {
+				oldEnd = oldVersion.length();
+			}
+			int oldTemp = oldStart < oldEnd ? Integer.valueOf(oldVersion.substring(oldStart, oldEnd)) : 0;
+			int newTemp = newStart < newEnd ? Integer.valueOf(newVersion.substring(newStart, newEnd)) : 0;
 			if (oldTemp < newTemp) {
 				canUpdate = true;
 				break;

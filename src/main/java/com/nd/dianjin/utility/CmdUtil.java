@@ -27,15 +27,29 @@ public class CmdUtil {
 			int read = 0;
 			process = processBuilder.start();
 			errIs = process.getErrorStream();
+			inIs = process.getInputStream();
+			// the output is read meanwhile, so a command that writes much of it does not block
+			final InputStream outIs = inIs;
+			final ByteArrayOutputStream outBaos = new ByteArrayOutputStream();
+			Thread outReader = new Thread() {
+				public void run() {
+					try {
+						int outRead;
+						while ((outRead = outIs.read()) != -1) {
+							outBaos.write(outRead);
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			outReader.start();
 			while ((read = errIs.read()) != -1) {
 				baos.write(read);
 			}
-			baos.write('/');
-			baos.write('n');
-			inIs = process.getInputStream();
-			while ((read = inIs.read()) != -1) {
-				baos.write(read);
-			}
+			baos.write('\n');
+			outReader.join();
+			baos.write(outBaos.toByteArray());
 			byte[] data = baos.toByteArray();
 			result = new String(data);
 		} catch (IOException e) {
@@ -76,6 +90,8 @@ public class CmdUtil {
 				System.out.println(strLine);
 				LogUtil.d("cmd","strline---->"+strLine);
 			}
+			// closes the process's streams
+			proc.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -27,7 +27,14 @@ final class ConsumeClickListener implements OnClickListener {
 			Toast.makeText(activity, "消费金额或者消费act为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		float finalAmount = Float.parseFloat(amount);
+		float finalAmount;
+		try {
+			finalAmount = Float.parseFloat(amount);
+		} catch (NumberFormatException e) {
+			// an amount that is no number, such as a lone point, stops here the same way
+			Toast.makeText(activity, "消费金额或者消费act为空", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		// The platform adds a fixed order serial and action ID to the request.
 		DianJinPlatform.consume(activity, finalAmount, new ConsumeResponseListener(this));
 	}

@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,6 +232,19 @@ public class OfferWallTest {
         File apk = new File(install.getData().getPath());
         assertEquals(new File(FileUtil.searchFile("/files/", wall), "随手记事"), apk);
         assertEquals(524288, apk.length());
+        assertFalse(AppDownloader.progressDialog.isShowing());
+    }
+
+    @Test
+    public void cancelBeforeTheDownloadConnectsClosesItsDialog() throws Exception {
+        demo.findViewById(R.id.ShowOfferWall).performClick();
+        openWall();
+        registerFreeStorage(100000);
+        // the download waits for its turn
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        button(0).performClick();
+        click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(AppDownloader.progressDialog, DialogInterface.BUTTON_POSITIVE);
         assertFalse(AppDownloader.progressDialog.isShowing());
     }
 

@@ -44,6 +44,8 @@ public class AppManagerTest {
         AppInfo olderMajor = listed("app.oldermajor", "2.0.0", "1.12.0");
         AppInfo same = listed("App.Same", "1.2.0", "1.2.0");
         AppInfo newer = listed("app.newer", "1.2.0", "1.3.0");
+        AppInfo olderPatch = listed("app.olderpatch", "1.0.2", "1.0.1");
+        AppInfo newerShorter = listed("app.newershorter", "1.5.0", "2");
 
         AppManager.judgeAdListInstallState(context);
         assertEquals(App_Install_State.APP_NOT_INSTALLED, absent.getAppInstallState());
@@ -51,5 +53,7 @@ public class AppManagerTest {
         assertEquals(App_Install_State.APP_CAN_UPDATE, olderMajor.getAppInstallState());
         assertEquals(App_Install_State.APP_INSTALLED_NOT_FROM_DIANJIN, same.getAppInstallState());
         assertEquals(App_Install_State.APP_INSTALLED_NOT_FROM_DIANJIN, newer.getAppInstallState());
+        assertEquals(App_Install_State.APP_CAN_UPDATE, olderPatch.getAppInstallState());
+        assertEquals(App_Install_State.APP_INSTALLED_NOT_FROM_DIANJIN, newerShorter.getAppInstallState());
     }
 }

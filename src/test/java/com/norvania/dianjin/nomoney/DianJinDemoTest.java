@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.service.PackageChangedService;
 import com.nd.dianjin.webservice.ServerHost;
 
@@ -75,6 +76,9 @@ public class DianJinDemoTest {
         assertTrue(demo.findViewById(R.id.consume).isShown());
         assertEquals(PackageChangedService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+        // started again, as on a turn of the phone
+        controller.recreate();
+        assertTrue(DianJinPlatform.ACTION, DianJinPlatform.ACTION.endsWith(".action." + demo.getPackageName()));
     }
 
     @Test
@@ -112,9 +116,14 @@ public class DianJinDemoTest {
     }
 
     @Test
-    public void emptyAmountSendsNothing() {
+    public void emptyOrUnreadableAmountSendsNothing() {
         demo.findViewById(R.id.consume).performClick();
         // the toast comes at once, with no request to wait for
+        assertEquals("消费金额或者消费act为空", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        ((EditText) demo.findViewById(R.id.amountInput)).setText(".");
+        demo.findViewById(R.id.consume).performClick();
         assertEquals("消费金额或者消费act为空", ShadowToast.getTextOfLatestToast());
     }
 
