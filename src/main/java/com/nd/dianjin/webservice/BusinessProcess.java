@@ -164,14 +164,7 @@ public class BusinessProcess
             }
             finally
             {
-                try
-                {
-                    is.close();
-                }
-                catch (IOException e)
-                {
-                    e.printStackTrace();
-                }
+                closeStream(is);
             }
             return sb.toString();
         }
