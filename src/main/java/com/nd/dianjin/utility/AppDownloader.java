@@ -18,7 +18,7 @@ import java.net.URL;
 public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 
 	// 下载对话框
-	public static AppDownloader$DownloadProgressDailog progressDialog;
+	public static DownloadProgressDailog progressDialog;
 	// 活动
 	Context context;
 	// HTTP连接
@@ -43,7 +43,7 @@ public class AppDownloader extends AsyncTask<String, Integer, Boolean> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		progressDialog = new AppDownloader$DownloadProgressDailog(this, this.context);
+		progressDialog = new DownloadProgressDailog(this, this.context);
 		progressDialog.setIcon(0);
 		progressDialog.setTitle(appName);
 		progressDialog.setButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {

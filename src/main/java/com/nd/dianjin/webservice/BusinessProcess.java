@@ -40,7 +40,7 @@ public class BusinessProcess
     {
         BusinessProcess.showProgress = showProgress;
         BusinessProcess.showErrors = showErrors;
-        BusinessProcess$LoadingDialogType dialogType = BusinessProcess$LoadingDialogType.Generic;
+        LoadingDialogType dialogType = LoadingDialogType.Generic;
         if ((showProgress || showErrors) && (context == null))
         {
             throw new RuntimeException("有错误, 上下文不能为空必须定义上下文来显示错误信息或者进度提示");
@@ -71,10 +71,10 @@ public class BusinessProcess
         }
     }
 
-    public boolean requestJSONObject(final Map<String,String> parameters, final BusinessProcess$JSONObjectResponseListener listener, AbstractServiceRequest abstractServiceRequest)
+    public boolean requestJSONObject(final Map<String,String> parameters, final JSONObjectResponseListener listener, AbstractServiceRequest abstractServiceRequest)
     {
         final String url = "http://api.offerwall.example/index.php/server";
-        BusinessProcess$ResponseType responseType = BusinessProcess$ResponseType.JSONObject;
+        ResponseType responseType = ResponseType.JSONObject;
         ConnectionWrapper con = null;
         if(context!=null)
         {
@@ -84,7 +84,7 @@ public class BusinessProcess
         {
             con = new ConnectionWrapper();
         }
-        return con.openURL(url, new BusinessProcess$ConnectionCallback(responseType, listener,handler), abstractServiceRequest);
+        return con.openURL(url, new ConnectionCallback(responseType, listener,handler), abstractServiceRequest);
     }
 
     public static String convertStreamToString(InputStream is,ServiceResponse responseHead)

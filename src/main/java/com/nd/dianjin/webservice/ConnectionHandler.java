@@ -6,10 +6,10 @@ import android.os.Message;
 import java.io.InputStream;
 
 final class ConnectionHandler extends Handler {
-	private final ConnectionWrapper$ConnectionInterface listener;
+	private final ConnectionInterface listener;
 
 	ConnectionHandler(final ConnectionWrapper connectionWrapper,
-			final ConnectionWrapper$ConnectionInterface connectionListener) {
+			final ConnectionInterface connectionListener) {
 		super();
 
 		this.listener = connectionListener;
@@ -20,7 +20,7 @@ final class ConnectionHandler extends Handler {
 		if (0 == msg.arg1) {
 			this.listener.onResponse((InputStream) msg.obj);
 		} else {
-			this.listener.onError((ConnectionWrapper$ErrorType) msg.obj);
+			this.listener.onError((ErrorType) msg.obj);
 		}
 	}
 }

@@ -82,7 +82,7 @@ final class ConnectionThread extends Thread {
             } else {
                 // handle error
                 msg.arg1 = 1;
-                msg.obj = ConnectionWrapper$ErrorType.Network;
+                msg.obj = ErrorType.Network;
                 outputStream.close();
             }
         } catch (IOException e) {
@@ -90,12 +90,12 @@ final class ConnectionThread extends Thread {
 
             // handle error
             msg.arg1 = 1;
-            msg.obj = ConnectionWrapper$ErrorType.Network;
+            msg.obj = ErrorType.Network;
         }
         catch(Exception e){
             e.printStackTrace();
             msg.arg1=1;
-            msg.obj=ConnectionWrapper$ErrorType.Network;
+            msg.obj=ErrorType.Network;
         }
         if (msg.arg1 == 1 && conn != null) {
             // a failed request hands nothing on, so its connection is released here

@@ -29,14 +29,14 @@ public class ConnectionWrapper
     }
     
     @SuppressWarnings("deprecation")
-    public boolean openURL(String urlString, ConnectionWrapper$ConnectionInterface connectionInterface,AbstractServiceRequest abstractServiceRequest)
+    public boolean openURL(String urlString, ConnectionInterface connectionInterface,AbstractServiceRequest abstractServiceRequest)
     {
         if(connectivityManager!=null)
         {
 	        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 	        if (networkInfo == null || !networkInfo.isAvailable())
 	        {
-	            connectionInterface.onError(ConnectionWrapper$ErrorType.Network);
+	            connectionInterface.onError(ErrorType.Network);
 	            return false;
 	        }
         }
@@ -65,12 +65,12 @@ public class ConnectionWrapper
                 }
                 else
                 {
-                    connectionInterface.onError(ConnectionWrapper$ErrorType.Server);
+                    connectionInterface.onError(ErrorType.Server);
                 }
             }
             catch (IOException e)
             {
-                connectionInterface.onError(ConnectionWrapper$ErrorType.Network);
+                connectionInterface.onError(ErrorType.Network);
             }
             finally
             {

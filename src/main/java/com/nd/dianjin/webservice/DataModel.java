@@ -11,7 +11,7 @@ public class DataModel
     public final static String TAG = "DataModel";
 
 
-    public static BusinessProcess$DefaultCancelRequestListener cancelRequest = null;
+    public static DefaultCancelRequestListener cancelRequest = null;
     
     /**
      * 从服务端获取数据
@@ -20,7 +20,7 @@ public class DataModel
     {
         Map<String, String> params = new HashMap<String, String>();
         BusinessProcess process = new BusinessProcess(false, false, "OfferWall",context,handler);
-        process.requestJSONObject(params, new ParseResponseListener(new BusinessProcess$DefaultErrorListener(handler), new BusinessProcess$DefaultCancelRequestListener(handler), abstractServiceRequest, handler), abstractServiceRequest);
+        process.requestJSONObject(params, new ParseResponseListener(new DefaultErrorListener(handler), new DefaultCancelRequestListener(handler), abstractServiceRequest, handler), abstractServiceRequest);
     }
     
     public static void cancelRequest()

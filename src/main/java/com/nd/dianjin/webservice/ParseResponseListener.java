@@ -6,13 +6,13 @@ import com.nd.dianjin.utility.LogUtil;
 
 import org.json.JSONObject;
 
-final class ParseResponseListener extends BusinessProcess$JSONObjectResponseListener {
+final class ParseResponseListener extends JSONObjectResponseListener {
 
     private final AbstractServiceRequest request;
     private final Handler handler;
 
-    ParseResponseListener(final BusinessProcess$ErrorResponseListener errorListener,
-            final BusinessProcess$CancelRequestListener cancelListener,
+    ParseResponseListener(final ErrorResponseListener errorListener,
+            final CancelRequestListener cancelListener,
             final AbstractServiceRequest request, final Handler handler) {
         super(errorListener, cancelListener);
         this.request = request;

@@ -1,6 +1,6 @@
 package com.nd.dianjin.webservice;
 
-public enum ConnectionWrapper$ErrorType
+public enum ErrorType
 {
     Network, Server
 }

@@ -3,7 +3,7 @@ package com.nd.dianjin.webservice;
 /**
  * 错误监听
  */
-public interface BusinessProcess$ErrorResponseListener
+public interface ErrorResponseListener
 {
     void onError();
 }

@@ -5,11 +5,11 @@ import android.os.Handler;
 /**
  * 默认取消监听
  */
-public class BusinessProcess$DefaultCancelRequestListener extends BusinessProcess$CancelRequestListener
+public class DefaultCancelRequestListener extends CancelRequestListener
 {
     private Handler mHandler;
 
-    public BusinessProcess$DefaultCancelRequestListener(Handler handler)
+    public DefaultCancelRequestListener(Handler handler)
     {
         this.mHandler = handler;
     }

@@ -5,9 +5,9 @@ import java.io.InputStream;
 /**
  * 连接结果回调
  */
-public interface ConnectionWrapper$ConnectionInterface
+public interface ConnectionInterface
 {
     void onResponse(InputStream data);
 
-    void onError(ConnectionWrapper$ErrorType errorType);
+    void onError(ErrorType errorType);
 }

@@ -5,11 +5,11 @@ import android.os.Handler;
 /**
  * 默认错误监听
  */
-public class BusinessProcess$DefaultErrorListener implements BusinessProcess$ErrorResponseListener
+public class DefaultErrorListener implements ErrorResponseListener
 {
     private Handler mHandler = null;
 
-    public BusinessProcess$DefaultErrorListener(Handler handler)
+    public DefaultErrorListener(Handler handler)
     {
         this.mHandler = handler;
     }

@@ -1,6 +1,6 @@
 package com.nd.dianjin.webservice;
 
-public abstract class BusinessProcess$CancelRequestListener
+public abstract class CancelRequestListener
 {
     private boolean cancelled = false;
 

@@ -16,7 +16,7 @@ import java.text.NumberFormat;
 /***
  * 下载进度对话框
  */
-public class AppDownloader$DownloadProgressDailog extends AlertDialog {
+public class DownloadProgressDailog extends AlertDialog {
 
 	// 兆字节
 	public static final int MEGABYTE = 1048576;
@@ -36,7 +36,7 @@ public class AppDownloader$DownloadProgressDailog extends AlertDialog {
 	private int unit = KILOBYTE;
 	private AppDownloader downloader;
 
-	public AppDownloader$DownloadProgressDailog(AppDownloader connection, Context context) {
+	public DownloadProgressDailog(AppDownloader connection, Context context) {
 		super(context);
 		this.downloader = connection;
 	}

@@ -1,6 +1,6 @@
 package com.nd.dianjin.webservice;
 
-public enum BusinessProcess$ResponseType
+public enum ResponseType
 {
     JSONObject, JSONArray, Raw
 }

@@ -14,14 +14,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BusinessProcess$ConnectionCallback implements ConnectionWrapper$ConnectionInterface
+public class ConnectionCallback implements ConnectionInterface
 {
-    private BusinessProcess$ResponseListener responseListener;
-    private BusinessProcess$ResponseType responseType;
+    private ResponseListener responseListener;
+    private ResponseType responseType;
     private Handler handler;
     
 
-    BusinessProcess$ConnectionCallback(BusinessProcess$ResponseType responseType, BusinessProcess$ResponseListener responseListener,Handler handler)
+    ConnectionCallback(ResponseType responseType, ResponseListener responseListener,Handler handler)
     {
         this.responseListener = responseListener;
         this.responseType = responseType;
@@ -52,7 +52,7 @@ public class BusinessProcess$ConnectionCallback implements ConnectionWrapper$Con
         if (responseStr == null)
         {
             // the reply could not be read whole
-            onError(ConnectionWrapper$ErrorType.Server);
+            onError(ErrorType.Server);
             return;
         }
         LogUtil.d("BusinessProcess", "responseText-->"+responseStr);
@@ -69,18 +69,18 @@ public class BusinessProcess$ConnectionCallback implements ConnectionWrapper$Con
                     {
                         case JSONObject:
                             LogUtil.d("BusinessProcess", "responseHead.getResponErrorCode() == DianjinConst.ERROR_NONE");
-                            BusinessProcess$JSONObjectResponseListener objectResponseListener = (BusinessProcess$JSONObjectResponseListener) responseListener;
+                            JSONObjectResponseListener objectResponseListener = (JSONObjectResponseListener) responseListener;
                             objectResponseListener.onResponse(new JSONObject(responseStr));
                             break;
                         case JSONArray:
 
-                            BusinessProcess$JSONArrayResponseListener arrayResponseListener = (BusinessProcess$JSONArrayResponseListener) responseListener;
+                            JSONArrayResponseListener arrayResponseListener = (JSONArrayResponseListener) responseListener;
                              arrayResponseListener.onResponse(new JSONArray(responseStr));
 
                             break;
                         case Raw:
 
-                            BusinessProcess$RawResponseListener rawResponseListener = (BusinessProcess$RawResponseListener) responseListener;
+                            RawResponseListener rawResponseListener = (RawResponseListener) responseListener;
                             // the stream was read for the header, so the body read from it is handed on
                             rawResponseListener.onResponse(new ByteArrayInputStream(responseStr.getBytes()));
                             break;
@@ -91,12 +91,12 @@ public class BusinessProcess$ConnectionCallback implements ConnectionWrapper$Con
                 {
                     e.printStackTrace();
                 }
-                catch (BusinessProcess$ServerResponseException e)
+                catch (ServerResponseException e)
                 {
                     e.printStackTrace();
                 }
             }
-            onError(ConnectionWrapper$ErrorType.Server);
+            onError(ErrorType.Server);
             return;
         }
         LogUtil.d("BusinessProcess", "sendSuccessMessage这条路");
@@ -109,7 +109,7 @@ public class BusinessProcess$ConnectionCallback implements ConnectionWrapper$Con
     }
 
     @Override
-    public void onError(ConnectionWrapper$ErrorType errorType)
+    public void onError(ErrorType errorType)
     {
         
         if (responseListener.wasRequestCancelled())

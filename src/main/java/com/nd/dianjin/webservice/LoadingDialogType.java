@@ -1,6 +1,6 @@
 package com.nd.dianjin.webservice;
 
-public enum BusinessProcess$LoadingDialogType
+public enum LoadingDialogType
 {
     Generic
 }

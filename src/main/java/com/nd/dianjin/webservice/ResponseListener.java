@@ -3,13 +3,13 @@ package com.nd.dianjin.webservice;
 /**
  * 响应监听: holds the error and cancel listeners of a request.
  */
-public abstract class BusinessProcess$ResponseListener
+public abstract class ResponseListener
 {
-    private BusinessProcess$ErrorResponseListener errorListener;
-    private BusinessProcess$CancelRequestListener cancelListener;
+    private ErrorResponseListener errorListener;
+    private CancelRequestListener cancelListener;
 
-    public BusinessProcess$ResponseListener(BusinessProcess$ErrorResponseListener errorListener,
-            BusinessProcess$CancelRequestListener cancelListener)
+    public ResponseListener(ErrorResponseListener errorListener,
+            CancelRequestListener cancelListener)
     {
         this.errorListener = errorListener;
         this.cancelListener = cancelListener;

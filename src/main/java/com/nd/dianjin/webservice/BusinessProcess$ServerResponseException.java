@@ -1,8 +1,0 @@
-package com.nd.dianjin.webservice;
-
-/**
- * 服务器响应异常
- */
-public class BusinessProcess$ServerResponseException extends RuntimeException
-{
-}
