@@ -23,9 +23,9 @@ public class XListView extends ListView {
 		void onLoadMore();
 	}
 
-	private static final int STATE_NORMAL = 0;
-	private static final int STATE_READY = 1;
-	private static final int STATE_LOADING = 2;
+	public static final int STATE_NORMAL = 0;
+	public static final int STATE_READY = 1;
+	public static final int STATE_LOADING = 2;
 	private static final String[] HEADER_TEXTS = { "下拉刷新", "松开刷新", "正在加载..." };
 
 	private IXListViewListener listener;
@@ -89,7 +89,7 @@ public class XListView extends ListView {
 	}
 
 	/**
-	 * Puts the header in a state: 0 normal, 1 ready to refresh, 2 loading.
+	 * Puts the header in one of the STATE_ states: normal, ready to refresh or loading.
 	 */
 	public void setListViewIsLoading(int state) {
 		headerState = state;

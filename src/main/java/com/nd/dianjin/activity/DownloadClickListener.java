@@ -54,7 +54,7 @@ final class DownloadClickListener implements android.view.View.OnClickListener
         else
         {
             // With no network, the install button is re-enabled so the user can retry.
-            Toast.makeText(adapter.context, "网络可能有问题,请检查网络", 0).show();
+            Toast.makeText(adapter.context, "网络可能有问题,请检查网络", Toast.LENGTH_SHORT).show();
             adapter.setInstallButtonState((android.widget.Button) v, true);
         }
     }

@@ -40,7 +40,7 @@ final class InstallClickListener implements DialogInterface.OnClickListener {
 				OfferAppAdapter.installed_App_Id = info.getId();
 				new AppDownloader(adapter.context, info.getName()).execute(info.getDownloadUrl());
 			} else {
-				Toast.makeText(adapter.context, "存储空间容量已满", 0).show();
+				Toast.makeText(adapter.context, "存储空间容量已满", Toast.LENGTH_SHORT).show();
 			}
 			adapter.installEnabled = true;
 		}

@@ -37,7 +37,7 @@ final class LoadListener extends WebServiceListener {
 			activity.mListAppAdapter.notifyDataSetChanged();
 
 		} else if (resCode == -1) {
-			Toast.makeText(activity, "网络可能有问题,请检查网络", 0).show();
+			Toast.makeText(activity, "网络可能有问题,请检查网络", Toast.LENGTH_SHORT).show();
 		}
 
 	}

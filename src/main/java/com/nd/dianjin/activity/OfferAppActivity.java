@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.norvania.customcontrol.XListView;
 import com.norvania.customcontrol.XListView.IXListViewListener;
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.DianJinPlatform.TitleStyle;
 import com.nd.dianjin.listener.OfferWallStateListener;
 import com.nd.dianjin.r.DianjinConst;
@@ -241,8 +242,8 @@ public class OfferAppActivity extends Activity implements IXListViewListener {
 
 		// 通知积分墙状态
 		if (null != stateListener) {
-			// Reports the open state (1) to the registered listener; onDestroy reports 0.
-			stateListener.onOfferWallState(1);
+			// Reports the open state to the registered listener; onDestroy reports the closed one.
+			stateListener.onOfferWallState(DianJinPlatform.DIANJIN_OFFERWALL_START);
 		}
 
 		// 加载列表
@@ -298,8 +299,8 @@ public class OfferAppActivity extends Activity implements IXListViewListener {
 			// 需要重新刷新列表
 			int localTempCount = displayedCount;
 			if (displayedCount == 0) {
-				// With nothing shown yet, the list is first put into loading state 2.
-				appListView.setListViewIsLoading(2);
+				// With nothing shown yet, the list is first put into its loading state.
+				appListView.setListViewIsLoading(XListView.STATE_LOADING);
 			}
 			RequestAppListGateway.getAppList(OfferAppActivity.this, localTempCount, 10, new RefreshListener(OfferAppActivity.this));
 		}
@@ -316,7 +317,7 @@ public class OfferAppActivity extends Activity implements IXListViewListener {
 		// a pending refresh or load-more must not run on the closed wall
 		handler.removeCallbacksAndMessages(null);
 		if (null != stateListener) {
-			stateListener.onOfferWallState(0);
+			stateListener.onOfferWallState(DianJinPlatform.DIANJIN_OFFERWALL_DESTROY);
 		}
 
 		super.onDestroy();

@@ -53,7 +53,7 @@ final class RefreshListener extends WebServiceListener {
 
 		} else if (resCode == -1) {
 			// Only -1 is reported to the user; other nonzero codes are ignored silently.
-			Toast.makeText(activity, "网络可能有问题,请检查网络", 0).show();
+			Toast.makeText(activity, "网络可能有问题,请检查网络", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

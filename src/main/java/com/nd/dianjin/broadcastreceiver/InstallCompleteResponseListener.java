@@ -3,6 +3,7 @@ package com.nd.dianjin.broadcastreceiver;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.r.DianjinConst.App_Install_State;
 import com.nd.dianjin.utility.AppInfo;
 import com.nd.dianjin.utility.AppManager;
@@ -63,27 +64,27 @@ final class InstallCompleteResponseListener extends WebServiceListener
         }
         else if (requestId == 3000)
         {
-            Toast.makeText(context, "本手机已安装过该应用，不再奖励！", 0).show();
+            Toast.makeText(context, "本手机已安装过该应用，不再奖励！", Toast.LENGTH_SHORT).show();
             if (PackageChangedBroadcastReceiver.activatedListener != null)
             {
-                // Failures report result 8 with zero reward, matching the activation failure path.
-                PackageChangedBroadcastReceiver.activatedListener.onAppActivatedResponse(8, 0);
+                // Failures report APP_ACTIVATED_ERROR with zero reward, matching the activation failure path.
+                PackageChangedBroadcastReceiver.activatedListener.onAppActivatedResponse(DianJinPlatform.APP_ACTIVATED_ERROR, 0);
             }
         }
         else if (requestId == 3001)
         {
-            Toast.makeText(context, "由于网络原因，程序激活失败，请检查网络连接！", 0).show();
+            Toast.makeText(context, "由于网络原因，程序激活失败，请检查网络连接！", Toast.LENGTH_SHORT).show();
             if (PackageChangedBroadcastReceiver.activatedListener != null)
             {
-                PackageChangedBroadcastReceiver.activatedListener.onAppActivatedResponse(8, 0);
+                PackageChangedBroadcastReceiver.activatedListener.onAppActivatedResponse(DianJinPlatform.APP_ACTIVATED_ERROR, 0);
             }
         }
         else
         {
-            Toast.makeText(context, "未知错误,错误码为：" + requestId, 0).show();
+            Toast.makeText(context, "未知错误,错误码为：" + requestId, Toast.LENGTH_SHORT).show();
             if (PackageChangedBroadcastReceiver.activatedListener != null)
             {
-                PackageChangedBroadcastReceiver.activatedListener.onAppActivatedResponse(8, 0);
+                PackageChangedBroadcastReceiver.activatedListener.onAppActivatedResponse(DianJinPlatform.APP_ACTIVATED_ERROR, 0);
             }
         }
     }

@@ -163,7 +163,7 @@ public class AppManager {
 		PackageInfo packInfo = null;
 		try {
 			packInfo = packageManager.getPackageInfo(packageName, 0);
-			if (sdk_version >= 9) {
+			if (sdk_version >= android.os.Build.VERSION_CODES.GINGERBREAD) {
 				time = packInfo.lastUpdateTime / 1000;
 				LogUtil.d("AppManager", "sdk_version > 9 && lastModifyTime--->" + time);
 			} else {

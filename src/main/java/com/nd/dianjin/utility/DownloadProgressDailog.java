@@ -44,10 +44,7 @@ public class DownloadProgressDailog extends AlertDialog {
 	// 按下取消
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 Back
-		// 84 Search
-		// 3 Home
-		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == 84 || keyCode == 3) {
+		if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_HOME) {
 			// 设置下载任务取消标志
 			downloader.cancelled = true;
 		}

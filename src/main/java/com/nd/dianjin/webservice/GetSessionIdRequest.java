@@ -33,7 +33,7 @@ public class GetSessionIdRequest extends AbstractServiceRequest {
         byte[] body;
 
         // use the stored public key modulus, or the built-in one if none was stored
-        SharedPreferences s = context.getSharedPreferences("publickey", 0);
+        SharedPreferences s = context.getSharedPreferences("publickey", Context.MODE_PRIVATE);
         modulus = s.getString("key",
                        "B60D4628BF8F98B4E85FA949DEDC393DD155F9115B59D4910E37116F4AB426F51E686701BD8B1509453A8485C40962AF05E5EECF11854675210432CA1ABBC305");
         String exponent = "010001";

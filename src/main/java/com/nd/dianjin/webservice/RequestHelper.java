@@ -73,7 +73,7 @@ public class RequestHelper {
                 if (helper.failureCount < 3) {
                     try {
                         JSONObject jsonObject = new JSONObject((String) message.obj);
-                        SharedPreferences sharedPreferences = context.getSharedPreferences("publickey", 0);
+                        SharedPreferences sharedPreferences = context.getSharedPreferences("publickey", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("key", jsonObject.optString("publickey"));
                         editor.commit();

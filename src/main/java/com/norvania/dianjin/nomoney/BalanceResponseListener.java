@@ -3,6 +3,7 @@ package com.norvania.dianjin.nomoney;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.webservice.WebServiceListener;
 
 /**
@@ -21,11 +22,10 @@ final class BalanceResponseListener extends WebServiceListener<Float> {
 	@Override
 	public final void onResponse(int event, Float balance) {
 		switch (event) {
-		// The value -1 matches DIANJIN_ERROR.
-		case -1:
+		case DianJinPlatform.DIANJIN_ERROR:
 			Toast.makeText(balanceClick.activity, "获取余额失败", Toast.LENGTH_SHORT).show();
 			break;
-		case 0:
+		case DianJinPlatform.DIANJIN_SUCCESS:
 			// The balance is used only on success, so it is not read on the error paths.
 			balanceView.setText("当前余额：" + balance);
 			break;

@@ -2,6 +2,7 @@ package com.norvania.dianjin.nomoney;
 
 import android.widget.Toast;
 
+import com.nd.dianjin.DianJinPlatform;
 import com.nd.dianjin.listener.OfferWallStateListener;
 
 /**
@@ -16,12 +17,11 @@ final class OfferWallStateToaster implements OfferWallStateListener {
 	public final void onOfferWallState(int state) {
 		switch(state)
 		{
-		// The value 0 matches DIANJIN_OFFERWALL_DESTROY and 1 matches DIANJIN_OFFERWALL_START;
-		// other states are ignored.
-		case 0:
+		// Other states are ignored.
+		case DianJinPlatform.DIANJIN_OFFERWALL_DESTROY:
 			Toast.makeText(activity, "推广墙结束", Toast.LENGTH_SHORT).show();
 			break;
-		case 1:
+		case DianJinPlatform.DIANJIN_OFFERWALL_START:
 			Toast.makeText(activity, "推广墙开始", Toast.LENGTH_SHORT).show();
 			break;
 		}
