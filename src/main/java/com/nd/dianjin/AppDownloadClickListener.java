@@ -22,7 +22,7 @@ final class AppDownloadClickListener implements DialogInterface.OnClickListener 
 	private final Context	context;
 	private final AppInfo	appInfo;
 
-	AppDownloadClickListener(final OfferBanner o, final Context context, AppInfo appInfo) {
+	AppDownloadClickListener(final OfferBanner banner, final Context context, AppInfo appInfo) {
 		this.context = context;
 		this.appInfo = appInfo;
 

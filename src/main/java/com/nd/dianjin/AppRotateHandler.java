@@ -20,8 +20,8 @@ final class AppRotateHandler extends Handler {
 	
 	private OfferBanner banner;
 
-	AppRotateHandler(final OfferBanner o) {
-		banner = o;
+	AppRotateHandler(final OfferBanner banner) {
+		this.banner = banner;
 	}
 
 	@Override

@@ -12,8 +12,8 @@ final class BannerHideHandler extends Handler {
 	
 	private OfferBanner banner;
 
-	BannerHideHandler(final OfferBanner o) {
-		banner = o;
+	BannerHideHandler(final OfferBanner banner) {
+		this.banner = banner;
 	}
 
 	@Override

@@ -194,10 +194,10 @@ public class OfferBanner extends RelativeLayout {
 	private Button installBtn;// 安装应用按钮
 
 	/**
-	 * START_INDEX is the next position in the shared app list and is also the offset sent with
+	 * startIndex is the next position in the shared app list and is also the offset sent with
 	 * list requests.
 	 */
-	private int START_INDEX = 0; // 获取应用列表的起始索引
+	private int startIndex = 0; // 获取应用列表的起始索引
 	private int PAGE_SIZE = 10; // 需要获取应用的个数
 	private int refreshInterval = 5000; // 刷新间隔
 	private final int DEFAULT_REFRESHINTERVAL = 5000;
@@ -618,26 +618,26 @@ public class OfferBanner extends RelativeLayout {
 				// When the index is past the cached list, more apps are fetched if the list is
 				// shorter than the server total, or if the total is still unknown (-1). Otherwise
 				// the rotation wraps to 0.
-				if (START_INDEX >= GetAppListRequest.allAppInfoList.size()) {
+				if (startIndex >= GetAppListRequest.allAppInfoList.size()) {
 					if (GetAppListRequest.allAppInfoList.size() < DianjinConst.TOTAL_APP_NUM || DianjinConst.TOTAL_APP_NUM == -1) {
 						LogUtil.d(TAG, "sendRequestOnlyOnce");
 						sendRequestOnlyOnce();
 						return;
 					}
-					START_INDEX = 0;
+					startIndex = 0;
 					sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
 				} else {
 				    boolean isShowDialog = AppDownloader.progressDialog == null ?
 				            false :AppDownloader.progressDialog.isShowing();
-                    AppInfo adInfo = GetAppListRequest.allAppInfoList.get(START_INDEX);
+                    AppInfo adInfo = GetAppListRequest.allAppInfoList.get(startIndex);
                     // 跳过已安装的APP
                     if (AppManager.isAppInstalled(getContext(), adInfo.getPackageName())) {
-                        START_INDEX++;
+                        startIndex++;
                         sendEmptyMessageDelayed(MSGID_FLIPAD, 0);
                         return;
                     }
                     // While the install overlay is up or a download dialog is showing, nothing
-                    // flips and START_INDEX stays put, so the same app is tried again next
+                    // flips and startIndex stays put, so the same app is tried again next
                     // interval.
                     if (overlay.getVisibility() != View.VISIBLE &&
                             !isShowDialog) {
@@ -648,7 +648,7 @@ public class OfferBanner extends RelativeLayout {
                         showView.setAppInfo(adInfo, colorConfig);
                         viewAnimator.showNext();
                         LogUtil.d(TAG, "showNext方法调用");
-                        START_INDEX++;
+                        startIndex++;
                     }
 					sendEmptyMessageDelayed(MSGID_FLIPAD, refreshInterval);
 				}
@@ -707,7 +707,7 @@ public class OfferBanner extends RelativeLayout {
 	 */
 	private void requestAppInfoFromNetwork() {
 		RequestAppListGateway.getAppList(getContext(),
-		        START_INDEX, PAGE_SIZE, new WebServiceListener<Integer>() {
+		        startIndex, PAGE_SIZE, new WebServiceListener<Integer>() {
 
 			        @Override
 			        public void onResponse(int status, Integer t) {
@@ -767,8 +767,8 @@ public class OfferBanner extends RelativeLayout {
     }
 
 	// Accessors for the rotation handler, overlay-hide handler and list-total listener classes.
-	static int getAppIndex(OfferBanner banner) { return banner.START_INDEX; }
-	static void setAppIndex(OfferBanner banner, int index) { banner.START_INDEX = index; }
+	static int getAppIndex(OfferBanner banner) { return banner.startIndex; }
+	static void setAppIndex(OfferBanner banner, int index) { banner.startIndex = index; }
 	static void requestMoreApps(OfferBanner banner) { banner.sendRequestOnlyOnce(); }
 	static int getRotateInterval(OfferBanner banner) { return banner.refreshInterval; }
 	static View getOverlayView(OfferBanner banner) { return banner.overlay; }

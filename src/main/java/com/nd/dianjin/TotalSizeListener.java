@@ -12,8 +12,8 @@ final class TotalSizeListener extends WebServiceListener {
 	
 	private OfferBanner banner;
 
-	TotalSizeListener(final OfferBanner o) {
-		banner = o;
+	TotalSizeListener(final OfferBanner banner) {
+		this.banner = banner;
 	}
 
 	@Override

@@ -102,10 +102,9 @@ public class OfferAppActivity extends Activity implements IXListViewListener {
 
 		// 标题栏
 		RelativeLayout titleBar = new RelativeLayout(OfferAppActivity.this);
-		// The title bar is 50dp high even though the variable is named h45. The logo uses the same
-		// value for both its width and height.
-		int h45 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
-		android.widget.RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, h45);
+		// The logo uses the title bar height for both its width and height.
+		int titleBarHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
+		android.widget.RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, titleBarHeight);
 		titleBar.setLayoutParams(titleBarParams);
 
 		// 根据所选择的样式，设置背景色
@@ -139,59 +138,57 @@ public class OfferAppActivity extends Activity implements IXListViewListener {
 		returnBtn.setText("返回");
 		returnBtn.setTextColor(Color.WHITE);
 		returnBtn.setTextSize(14);
+		String pressedResource = "";
 		String normalResource = "";
-		String pressResource = "";
 		switch (titleStyle) {
 		case BLUE:
-			normalResource = "dianjin_back_press.png";
-			pressResource = "dianjin_back_normal.png";
+			pressedResource = "dianjin_back_press.png";
+			normalResource = "dianjin_back_normal.png";
 			break;
 		case BROWN:
-			normalResource = "dianjin_bt_brown_click.png";
-			pressResource = "dianjin_bt_brown.png";
+			pressedResource = "dianjin_bt_brown_click.png";
+			normalResource = "dianjin_bt_brown.png";
 			break;
 		case GREEN:
-			normalResource = "dianjin_bt_green_click.png";
-			pressResource = "dianjin_bt_green.png";
+			pressedResource = "dianjin_bt_green_click.png";
+			normalResource = "dianjin_bt_green.png";
 			break;
 		case ROSY:
-			normalResource = "dianjin_bt_rosy_click.png";
-			pressResource = "dianjin_bt_rosy.png";
+			pressedResource = "dianjin_bt_rosy_click.png";
+			normalResource = "dianjin_bt_rosy.png";
 			break;
 		case ORANGE:
-			normalResource = "dianjin_bt_orange_click.png";
-			pressResource = "dianjin_bt_orange.png";
+			pressedResource = "dianjin_bt_orange_click.png";
+			normalResource = "dianjin_bt_orange.png";
 			break;
 		case BLACK:
-			normalResource = "dianjin_bt_black_click.png";
-			pressResource = "dianjin_bt_black.png";
+			pressedResource = "dianjin_bt_black_click.png";
+			normalResource = "dianjin_bt_black.png";
 			break;
 		default:
-			normalResource = "dianjin_back_press.png";
-			pressResource = "dianjin_back_normal.png";
+			pressedResource = "dianjin_back_press.png";
+			normalResource = "dianjin_back_normal.png";
 			break;
 		}
 		StateListDrawable backListDrawable = new StateListDrawable();
 
-		// The "press" and "normal" names are swapped: normalResource is the pressed image and
-		// pressResource is the resting one. The pressed state must be added before the empty
-		// state, because a StateListDrawable uses the first state that matches, and the empty set
-		// matches every state.
-		Drawable pressedDrawable = ResourceHelper.getDrawable(OfferAppActivity.this, normalResource);
+		// The pressed state must be added before the empty state, because a StateListDrawable uses
+		// the first state that matches, and the empty set matches every state.
+		Drawable pressedDrawable = ResourceHelper.getDrawable(OfferAppActivity.this, pressedResource);
 		backListDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedDrawable);
 
-		Drawable normalDrawable = ResourceHelper.getDrawable(OfferAppActivity.this, pressResource);
+		Drawable normalDrawable = ResourceHelper.getDrawable(OfferAppActivity.this, normalResource);
 		backListDrawable.addState(new int[] {}, normalDrawable);
 
 		returnBtn.setBackgroundDrawable(backListDrawable);
 
-		int w60 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics());
-		int h35 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, getResources().getDisplayMetrics());
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(w60, h35);
+		int backButtonWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 70, getResources().getDisplayMetrics());
+		int backButtonHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 35, getResources().getDisplayMetrics());
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(backButtonWidth, backButtonHeight);
 		android.widget.RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(params);
 
-		int a10 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
-		layoutParams.setMargins(a10, a10, a10, a10);
+		int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics());
+		layoutParams.setMargins(margin, margin, margin, margin);
 		returnBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				finish();
@@ -202,22 +199,22 @@ public class OfferAppActivity extends Activity implements IXListViewListener {
 
 		// 设置图标
 		ImageView logo = new ImageView(OfferAppActivity.this);
-		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(h45, h45);
-		params1.setMargins(0, 0, a10, 0);
-		params1.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-		params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-		titleBar.addView(logo, params1);
+		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(titleBarHeight, titleBarHeight);
+		logoParams.setMargins(0, 0, margin, 0);
+		logoParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		logoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		titleBar.addView(logo, logoParams);
 
 		// 设置标题
 		TextView titleTextView = new TextView(OfferAppActivity.this);
 		titleTextView.setText("精品软件推荐");
 
-		int h45not10 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, getResources().getDisplayMetrics());
-		ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, h45not10);
+		int titleHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, getResources().getDisplayMetrics());
+		ViewGroup.LayoutParams params2 = new ViewGroup.LayoutParams(LayoutParams.FILL_PARENT, titleHeight);
 		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(params2);
 
 		layoutParams2.addRule(RelativeLayout.CENTER_IN_PARENT);
-		layoutParams2.topMargin = a10;
+		layoutParams2.topMargin = margin;
 
 		titleTextView.setGravity(Gravity.CENTER);
 		titleTextView.setTextSize(18);
@@ -297,12 +294,11 @@ public class OfferAppActivity extends Activity implements IXListViewListener {
 			mListAppAdapter.notifyDataSetChanged();
 		} else {
 			// 需要重新刷新列表
-			int localTempCount = displayedCount;
 			if (displayedCount == 0) {
 				// With nothing shown yet, the list is first put into its loading state.
 				appListView.setListViewIsLoading(XListView.STATE_LOADING);
 			}
-			RequestAppListGateway.getAppList(OfferAppActivity.this, localTempCount, 10, new RefreshListener(OfferAppActivity.this));
+			RequestAppListGateway.getAppList(OfferAppActivity.this, displayedCount, 10, new RefreshListener(OfferAppActivity.this));
 		}
 	}
 

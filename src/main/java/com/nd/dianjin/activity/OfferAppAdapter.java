@@ -197,9 +197,9 @@ public class OfferAppAdapter extends BaseAdapter {
 			holder.subtitleView = subtitleView;
 
 			Button actionButton = new Button(context);
-			Drawable bgDrawable1 = ResourceHelper.getDrawable(context, "dianjin_installed.png");
+			Drawable installedDrawable = ResourceHelper.getDrawable(context, "dianjin_installed.png");
 			actionButton.setId(10009);
-			actionButton.setBackgroundDrawable(bgDrawable1);
+			actionButton.setBackgroundDrawable(installedDrawable);
 			int actionButtonWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 66.67f, context
 					.getResources().getDisplayMetrics());
 			int actionButtonHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 33.34f, context
@@ -303,10 +303,10 @@ public class OfferAppAdapter extends BaseAdapter {
 			break;
 		}
 
-		Drawable stateBgDrawable1 = ResourceHelper.getDrawable(context, "dianjin_listviewbackground.png");
+		Drawable rowBackground = ResourceHelper.getDrawable(context, "dianjin_listviewbackground.png");
 		Drawable defaultLogoDrawable = ResourceHelper.getDrawable(context, "dianjin_logo.png");
 		AppViewHolder viewHolder = (AppViewHolder) itemView.getTag();
-		itemView.setBackgroundDrawable(stateBgDrawable1);
+		itemView.setBackgroundDrawable(rowBackground);
 		// The default logo is set first so a reused row never shows the previous app's icon while
 		// the new one loads.
 		holder.iconView.setImageDrawable(defaultLogoDrawable);

@@ -42,27 +42,27 @@ final class InstallCompleteResponseListener extends WebServiceListener
     }
 
     @Override
-    public final void onResponse(int requestId, Object object)
+    public final void onResponse(int responseCode, Object object)
     {
         // Only a successful install report (code 0) goes on to request the reward; 3000 and 3001
         // mirror 4000 and 4001 in the activation step.
-        if (requestId == 0)
+        if (responseCode == 0)
         {
-            EarnMMoneyRequest mEarnMMoneyRequest = new EarnMMoneyRequest(context);
-            mEarnMMoneyRequest.setEncryptionMethod((byte) 2);
-            mEarnMMoneyRequest.setAct((short) 4);
-            mEarnMMoneyRequest.setUniquePackage(packageName);
+            EarnMMoneyRequest earnMMoneyRequest = new EarnMMoneyRequest(context);
+            earnMMoneyRequest.setEncryptionMethod((byte) 2);
+            earnMMoneyRequest.setAct((short) 4);
+            earnMMoneyRequest.setUniquePackage(packageName);
             // The activation request carries the app's install time read from the package manager.
-            mEarnMMoneyRequest.setActivatingTime(AppManager.obtainAppInstallTime(context, packageName));
+            earnMMoneyRequest.setActivatingTime(AppManager.obtainAppInstallTime(context, packageName));
             RequestHelper requestHelper = new RequestHelper();
-            ActivationResponseListener mEarnMoneyServiceListener =
+            ActivationResponseListener activationListener =
                     new ActivationResponseListener(receiver, context, packageName, activityName, appInfo);
             // The state becomes installed-from-wall-not-signed-in before the reward request is
             // sent, so it stays set even if activation fails.
             appInfo.setAppInstallState(App_Install_State.APP_INSTALLED_FROM_DIANJIN_NOT_SIGNIN);
-            requestHelper.conditionalMonitor(context, mEarnMMoneyRequest, mEarnMoneyServiceListener);
+            requestHelper.conditionalMonitor(context, earnMMoneyRequest, activationListener);
         }
-        else if (requestId == 3000)
+        else if (responseCode == 3000)
         {
             Toast.makeText(context, "本手机已安装过该应用，不再奖励！", Toast.LENGTH_SHORT).show();
             if (PackageChangedBroadcastReceiver.activatedListener != null)
@@ -71,7 +71,7 @@ final class InstallCompleteResponseListener extends WebServiceListener
                 PackageChangedBroadcastReceiver.activatedListener.onAppActivatedResponse(DianJinPlatform.APP_ACTIVATED_ERROR, 0);
             }
         }
-        else if (requestId == 3001)
+        else if (responseCode == 3001)
         {
             Toast.makeText(context, "由于网络原因，程序激活失败，请检查网络连接！", Toast.LENGTH_SHORT).show();
             if (PackageChangedBroadcastReceiver.activatedListener != null)
@@ -81,7 +81,7 @@ final class InstallCompleteResponseListener extends WebServiceListener
         }
         else
         {
-            Toast.makeText(context, "未知错误,错误码为：" + requestId, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "未知错误,错误码为：" + responseCode, Toast.LENGTH_SHORT).show();
             if (PackageChangedBroadcastReceiver.activatedListener != null)
             {
                 PackageChangedBroadcastReceiver.activatedListener.onAppActivatedResponse(DianJinPlatform.APP_ACTIVATED_ERROR, 0);

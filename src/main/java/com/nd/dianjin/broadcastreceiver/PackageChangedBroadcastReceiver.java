@@ -81,12 +81,12 @@ public class PackageChangedBroadcastReceiver extends BroadcastReceiver
                             if (appInfo.getId() == OfferAppAdapter.installed_App_Id)
                             {
                                 // 手机安装完毕，向服务器发送报告
-                                ReportInstallCompleteRequest mReportInstallCompleteRequest = new ReportInstallCompleteRequest(context);
-                                mReportInstallCompleteRequest.setInstalledAppId(OfferAppAdapter.installed_App_Id);
-                                mReportInstallCompleteRequest.setEncryptionMethod((byte) 2);
-                                mReportInstallCompleteRequest.setAct((short) 3);
+                                ReportInstallCompleteRequest reportInstallCompleteRequest = new ReportInstallCompleteRequest(context);
+                                reportInstallCompleteRequest.setInstalledAppId(OfferAppAdapter.installed_App_Id);
+                                reportInstallCompleteRequest.setEncryptionMethod((byte) 2);
+                                reportInstallCompleteRequest.setAct((short) 3);
                                 RequestHelper requestHelper = new RequestHelper();
-                                requestHelper.conditionalMonitor(context, mReportInstallCompleteRequest,
+                                requestHelper.conditionalMonitor(context, reportInstallCompleteRequest,
                                         new InstallCompleteResponseListener(PackageChangedBroadcastReceiver.this,
                                                 context, appPackageName, startActivityName, appInfo));
                             }

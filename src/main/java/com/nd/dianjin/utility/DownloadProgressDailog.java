@@ -36,9 +36,9 @@ public class DownloadProgressDailog extends AlertDialog {
 	private int unit = KILOBYTE;
 	private AppDownloader downloader;
 
-	public DownloadProgressDailog(AppDownloader connection, Context context) {
+	public DownloadProgressDailog(AppDownloader downloader, Context context) {
 		super(context);
-		this.downloader = connection;
+		this.downloader = downloader;
 	}
 
 	// 按下取消

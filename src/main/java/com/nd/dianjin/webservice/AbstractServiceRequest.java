@@ -21,7 +21,7 @@ public abstract class AbstractServiceRequest
     /**
      * 安装应用id
      */
-    protected int app_id;
+    protected int installedAppId;
     /**
      * 加密方式
      */
@@ -81,12 +81,12 @@ public abstract class AbstractServiceRequest
     
     public int getInstalledAppId()
     {
-        return app_id;
+        return installedAppId;
     }
 
-    public void setInstalledAppId(int app_id)
+    public void setInstalledAppId(int installedAppId)
     {
-        this.app_id = app_id;
+        this.installedAppId = installedAppId;
     }
     /*
      * 获取加密方式

@@ -37,7 +37,7 @@ final class AppListParseTask implements Runnable {
 		// instead of appending to them.
 		if (request.refresh) {
 			GetAppListRequest.resetRefresh(request, false);
-			GetAppListRequest.pendingListeners.clear();
+			GetAppListRequest.installedAppInfos.clear();
 			GetAppListRequest.cachedAppInfos.clear();
 			GetAppListRequest.allAppInfoList.clear();
 		}
@@ -59,7 +59,7 @@ final class AppListParseTask implements Runnable {
 				} else {
 					if (AppManager.isAppInstalled(request.context,
 							appInfo.getPackageName())) {
-						GetAppListRequest.pendingListeners.add(appInfo);
+						GetAppListRequest.installedAppInfos.add(appInfo);
 					} else {
 						GetAppListRequest.cachedAppInfos.add(appInfo);
 					}
@@ -77,7 +77,7 @@ final class AppListParseTask implements Runnable {
 			GetAppListRequest.allAppInfoList
 					.addAll(GetAppListRequest.cachedAppInfos);
 			GetAppListRequest.allAppInfoList
-					.addAll(GetAppListRequest.pendingListeners);
+					.addAll(GetAppListRequest.installedAppInfos);
 		}
 
 		AppManager.judgeAdListInstallState(request.context);

@@ -44,8 +44,8 @@ public class ConnectionWrapper
         if (Looper.myLooper() != null)
         {
             ConnectionHandler handler = new ConnectionHandler(this, connectionInterface);
-            ConnectionThread reponseDataHandler = new ConnectionThread(urlString, abstractServiceRequest,handler);
-            reponseDataHandler.start();
+            ConnectionThread connectionThread = new ConnectionThread(urlString, abstractServiceRequest,handler);
+            connectionThread.start();
         }
         else
         {

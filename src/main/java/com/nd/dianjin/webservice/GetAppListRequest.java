@@ -22,7 +22,7 @@ public class GetAppListRequest extends AbstractServiceRequest {
     }
 
     public static List<AppInfo> allAppInfoList = new ArrayList<AppInfo>();   //所有已经返回的AppInfo
-    static List pendingListeners = new ArrayList<WebServiceListener>();     //等待监听器
+    static List installedAppInfos = new ArrayList<AppInfo>();     //已安装应用的AppInfo
     static List cachedAppInfos = new ArrayList(); //缓存的AppInfo
 
     public static int totalCount = 0;    //AppInfo总数量

@@ -32,7 +32,7 @@ public class ReportInstallCompleteRequest extends AbstractServiceRequest {
 
     private byte[] addAppId(JSONObject jsonParameters) {
         try {
-            jsonParameters.put("app_id", app_id);
+            jsonParameters.put("app_id", installedAppId);
 
             return jsonParameters.toString().getBytes();
         } catch (JSONException e) {

@@ -25,8 +25,8 @@ public class RequestAppListGateway {
             getAppListRequest.setPageSize(pageSize);
             recordPageIndex = pageIndex;
 
-            RequestHelper request = new RequestHelper();
-            request.conditionalMonitor(context, getAppListRequest, new PendingListCallbackDispatcher(listeners));
+            RequestHelper requestHelper = new RequestHelper();
+            requestHelper.conditionalMonitor(context, getAppListRequest, new PendingListCallbackDispatcher(listeners));
         }
 
     }
@@ -47,8 +47,8 @@ public class RequestAppListGateway {
         getAppListRequest.setPageSize(pageSize);
         recordPageIndex = 0;
 
-        RequestHelper request = new RequestHelper();
-        request.conditionalMonitor(context, getAppListRequest, new AppListCallbackDispatcher());
+        RequestHelper requestHelper = new RequestHelper();
+        requestHelper.conditionalMonitor(context, getAppListRequest, new AppListCallbackDispatcher());
 
     }
 }

@@ -35,7 +35,7 @@ public class ServerHost {
         RequestAppListGateway.recordPageIndex = -1;
         RequestAppListGateway.listeners.clear();
         GetAppListRequest.allAppInfoList.clear();
-        GetAppListRequest.pendingListeners.clear();
+        GetAppListRequest.installedAppInfos.clear();
         GetAppListRequest.cachedAppInfos.clear();
         DianjinConst.TOTAL_APP_NUM = -1;
         AppManager.packageList = null;
