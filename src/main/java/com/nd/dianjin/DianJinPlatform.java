@@ -131,10 +131,10 @@ public class DianJinPlatform {
 	 * Builds a consume request with a fixed order serial and action ID.
 	 */
 	public static void consume(Context context, float amount, WebServiceListener<Integer> listener) {
-		AbstractServiceRequest request = new ConsumeRequest(context);
-		((ConsumeRequest)request).setOrder_serial("123");
-		((ConsumeRequest)request).setAmount(amount);
-		((ConsumeRequest)request).setActId(10000);
+		ConsumeRequest request = new ConsumeRequest(context);
+		request.setOrder_serial("123");
+		request.setAmount(amount);
+		request.setActId(10000);
 		// The act and encryption values select the request type and encoding and must match what
 		// the server expects.
 		request.setAct((short) 6);

@@ -643,7 +643,7 @@ public class OfferBanner extends RelativeLayout {
                             !isShowDialog) {
                         // Two BannerViews take turns. The one not on screen is filled with the
                         // next app, then showNext brings it in with the configured animation.
-                        BannerView showView = (BannerView) viewAnimator.getCurrentView() == bannerViewForeground ?
+                        BannerView showView = viewAnimator.getCurrentView() == bannerViewForeground ?
                                 bannerViewBackground : bannerViewForeground;
                         showView.setAppInfo(adInfo, colorConfig);
                         viewAnimator.showNext();
@@ -697,9 +697,7 @@ public class OfferBanner extends RelativeLayout {
 	private String getNameSpace(Context context) {
 		// Custom XML attributes are read from the app's own resource namespace, so layouts must
 		// declare the xmlns for this package.
-		String nameSpace = "http://schemas.android.com/apk/res/"
-		        + context.getPackageName().toString();
-		return nameSpace;
+		return "http://schemas.android.com/apk/res/" + context.getPackageName();
 	}
 
 	/**

@@ -63,10 +63,8 @@ public class BannerView extends RelativeLayout {
 		iconImageView = new ImageView(context);
 		int dip_46 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, context.getResources()
 				.getDisplayMetrics());
-		int dip_46_2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 46, context.getResources()
-				.getDisplayMetrics());
 		RelativeLayout.LayoutParams icon_param = new RelativeLayout.LayoutParams(new
-				RelativeLayout.LayoutParams(dip_46, dip_46_2));
+				RelativeLayout.LayoutParams(dip_46, dip_46));
 		icon_param.addRule(RelativeLayout.CENTER_VERTICAL);
 		iconImageView.setScaleType(ScaleType.FIT_CENTER);
 		iconImageView.setLayoutParams(icon_param);
@@ -106,9 +104,7 @@ public class BannerView extends RelativeLayout {
 		rewardTextView.setLayoutParams(reward_param);
 		rewardTextView.setSingleLine();
 		rewardTextView.setEllipsize(TruncateAt.END);
-		int dip_4_2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources()
-				.getDisplayMetrics());
-		rewardTextView.setPadding(0, 0, dip_4_2, 0);
+		rewardTextView.setPadding(0, 0, dip_4, 0);
 		// This colour has a zero alpha byte, unlike the others. setAppInfo replaces it with the
 		// configured reward colour.
 		rewardTextView.setTextColor(0xFFFF66);
@@ -121,9 +117,7 @@ public class BannerView extends RelativeLayout {
 				RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		detail_param.addRule(RelativeLayout.ALIGN_LEFT, 10004);
 		detail_param.addRule(RelativeLayout.ALIGN_BOTTOM, 10003);
-		int dip_4_3 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, context.getResources()
-				.getDisplayMetrics());
-		detailTextView.setPadding(dip_4_3, 0, 0, 0);
+		detailTextView.setPadding(dip_4, 0, 0, 0);
 		detailTextView.setTextColor(0xFFFFFFFF);
 		detailTextView.setText("轻松一点，赚币又赚钱");
 		detailTextView.setLayoutParams(detail_param);

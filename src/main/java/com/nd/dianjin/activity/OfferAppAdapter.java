@@ -305,19 +305,18 @@ public class OfferAppAdapter extends BaseAdapter {
 
 		Drawable rowBackground = ResourceHelper.getDrawable(context, "dianjin_listviewbackground.png");
 		Drawable defaultLogoDrawable = ResourceHelper.getDrawable(context, "dianjin_logo.png");
-		AppViewHolder viewHolder = (AppViewHolder) itemView.getTag();
 		itemView.setBackgroundDrawable(rowBackground);
 		// The default logo is set first so a reused row never shows the previous app's icon while
 		// the new one loads.
 		holder.iconView.setImageDrawable(defaultLogoDrawable);
 
-		ImageLoader loader = viewHolder.imageLoader;
+		ImageLoader loader = holder.imageLoader;
 		if (loader != null && info.getIconUrl() != null) {
-			if (viewHolder.needsRefresh) {
+			if (holder.needsRefresh) {
 				loader.cancelTask();
 			}
 			LogUtil.d("OfferAppAdapter", info.obtainAppIconName(info.getIconUrl()));
-			loader.load(info.obtainAppIconName(info.getIconUrl()), viewHolder.iconView, info.getIconUrl());
+			loader.load(info.obtainAppIconName(info.getIconUrl()), holder.iconView, info.getIconUrl());
 		}
 
 		return itemView;

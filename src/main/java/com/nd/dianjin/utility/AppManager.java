@@ -85,7 +85,7 @@ public class AppManager {
 	 */
 	public static void judgeAdListInstallState(Context context) {
 
-		for (AppInfo appInfo : (List<AppInfo>) GetAppListRequest.allAppInfoList) {
+		for (AppInfo appInfo : GetAppListRequest.allAppInfoList) {
 
 			boolean isAppInstalled = AppManager.isAppInstalled(context, appInfo.getPackageName());
 			if (isAppInstalled) {

@@ -40,7 +40,6 @@ public class BusinessProcess
     {
         BusinessProcess.showProgress = showProgress;
         BusinessProcess.showErrors = showErrors;
-        LoadingDialogType dialogType = LoadingDialogType.Generic;
         if ((showProgress || showErrors) && (context == null))
         {
             throw new RuntimeException("有错误, 上下文不能为空必须定义上下文来显示错误信息或者进度提示");

@@ -46,7 +46,7 @@ public class GetCompilationRequest extends AbstractServiceRequest {
              jsonParameters.put("PageSize",pageSize);
              LogUtil.d(logTag,jsonParameters.toString());
              body=jsonParameters.toString().getBytes();
-             body = Base64Helper.encode(body).toString().getBytes();
+             body = Base64Helper.encode(body).getBytes();
          } catch (JSONException e) {
              LogUtil.e(logTag,e.toString());
          }
