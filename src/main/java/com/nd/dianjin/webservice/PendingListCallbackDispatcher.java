@@ -4,7 +4,7 @@ import com.nd.dianjin.utility.LogUtil;
 
 import java.util.List;
 
-final class PendingListCallbackDispatcher extends WebServiceListener {
+class PendingListCallbackDispatcher extends WebServiceListener {
 
 	private final List listeners;
 	
@@ -20,8 +20,7 @@ final class PendingListCallbackDispatcher extends WebServiceListener {
 		
 		LogUtil.d("RequestAppListGateway", "RequestAppListGateWay取到返回值了");
 
-		// Any answer resets the shared page index to -1, so the page can be asked for again, which is
-		// the same rule as in AppListCallbackDispatcher.
+		// Any answer resets the shared page index to -1, so the page can be asked for again.
 		RequestAppListGateway.recordPageIndex = -1;
 
 		Object[] waiting = listeners.toArray();
