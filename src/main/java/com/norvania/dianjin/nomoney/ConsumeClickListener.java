@@ -22,16 +22,12 @@ final class ConsumeClickListener implements OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		String amount = String.valueOf(amountInput.getText());
-		// Empty input stops here with a toast and no request.
-		if (amount.equals("")) {
-			Toast.makeText(activity, "消费金额或者消费act为空", Toast.LENGTH_SHORT).show();
-			return;
-		}
 		float finalAmount;
 		try {
 			finalAmount = Float.parseFloat(amount);
 		} catch (NumberFormatException e) {
-			// an amount that is no number, such as a lone point, stops here the same way
+			// Empty input, or an amount that is no number such as a lone point, stops here with a
+			// toast and no request.
 			Toast.makeText(activity, "消费金额或者消费act为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
